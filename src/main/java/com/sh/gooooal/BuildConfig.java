@@ -1,0 +1,5 @@
+package com.sh.gooooal;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
