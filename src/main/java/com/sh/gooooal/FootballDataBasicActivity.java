@@ -277,7 +277,7 @@ public class FootballDataBasicActivity extends Activity {
 			@Override
 			protected List<GooooalStatTeam> doInBackground(String... params) {
 				List<GooooalStatTeam> teams = null;
-				String leagueID = params[1];
+				String leagueID = params[0];
 				JSONObject json = JsonRequest.statTeamWithSeasonLeague(params);
 				
 				if(json!=null){

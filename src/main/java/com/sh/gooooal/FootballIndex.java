@@ -380,7 +380,7 @@ public class FootballIndex extends Activity {
 							GooooalCountry[] countries = GooooalCountry.fromJsonRoot(json);
 							if(countries != null){
 								for (GooooalCountry gooooalCountry : countries) {
-									gooooalCountry.areaid = areaID;
+									gooooalCountry.areaid = (long) areaID;
 									gooooalCountry.requestFlgFromAssets(FootballIndex.this);
 								}
 								GooooalDB db = GooooalDB.instance(FootballIndex.this);

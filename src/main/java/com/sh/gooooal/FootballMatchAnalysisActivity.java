@@ -125,7 +125,7 @@ public class FootballMatchAnalysisActivity extends FootballSingleMatchBasicActiv
 		// 创建一个List集合，List集合的元素是Map
 		list.setOnTouchListener(onTouchListener);
 		List<Map<String, String>> listItems = new ArrayList<Map<String, String>>();
-		List<AnalysisMatch> matchs = analysis.matchs;
+		List<? extends AnalysisMatch> matchs = analysis.matchs;
 		LayoutInflater inflater = LayoutInflater.from(this);
 		View vHeader = inflater.inflate(R.layout.football_match_analysis_info,
 				null);

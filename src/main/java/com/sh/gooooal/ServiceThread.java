@@ -217,6 +217,7 @@ public class ServiceThread extends Thread{
 					
 					// The save must come after the score comparisons above, because getMatch must
 					// still return the previous poll's score for a change to be detected.
+					for (GooooalMatch match : matches) match.setDateTime(GooooalUnit.getCurrentDate());
 					GooooalDB.instance(context).save(matches);
 				}
 			});

@@ -219,7 +219,7 @@ public class WorldMapActivity extends Activity implements OnClickListener {
 							for (GooooalCountry country : countries1) {
 								// Fetched countries are tagged with their area and asked for their
 								// flag before being saved, so later local reads find them by area.
-								country.areaid = areaID;
+								country.areaid = (long) areaID;
 								country.requestFlag();
 
 								countries.add(country);

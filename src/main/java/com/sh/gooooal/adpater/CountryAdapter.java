@@ -228,7 +228,7 @@ public class CountryAdapter extends BaseExpandableListAdapter {
 		int childrenCount = this.getChildrenCount(groupPosition);
 		if(childrenCount < country.countLeague) {
 			if(context instanceof FootballDataBasicActivity) {
-				List<GooooalCountryLeague> lgs = GooooalCountryLeague.getLocalContents(context, new int[] {country.id});
+				List<GooooalCountryLeague> lgs = GooooalCountryLeague.getLocalContents(context, new int[] {country.id.intValue()});
 				if(lgs.size() < country.countLeague) {
 					FootballDataBasicActivity theContext = (FootballDataBasicActivity)context;
 					theContext.requestCountryLeague(new OnRequestCallback(){

@@ -325,7 +325,7 @@ public class JsonRequest {
 	public static JSONObject upLoadPhoneInfo(String phone) {
 		JSONObject jsonObject = null;
 		try {
-			String URL_PHONE_INFO = URL_BASE;
+			String URL_PHONE_INFO = URL_BASE + "%s";
 			jsonObject = jsonFromUrl(URL_PHONE_INFO, phone);
 		} catch (Exception e) {
 			e.printStackTrace();
