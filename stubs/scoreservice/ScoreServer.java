@@ -41,6 +41,7 @@ public final class ScoreServer {
     private static final List<String> RECORDING = List.of("/score/setPhoneInfo.do", "/advice.do", "/score/scoreStat.xml");
     private static final Map<String, List<String>> RECORDED = new HashMap<>();
     private static boolean running;
+    private static HttpServer server;
 
     private ScoreServer() {}
 
@@ -48,7 +49,7 @@ public final class ScoreServer {
     public static synchronized void start() {
         if (running) return;
         try {
-            HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
             server.setExecutor(Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "score-service");
                 t.setDaemon(true);
@@ -62,6 +63,13 @@ public final class ScoreServer {
             throw new IllegalStateException("score service could not start", e);
         }
         running = true;
+    }
+
+    /** Takes the service off the network, as when it can't be reached. */
+    public static synchronized void stop() {
+        if (server != null) server.stop(0);
+        server = null;
+        running = false;
     }
 
     public static void main(String[] args) throws InterruptedException {

@@ -15,6 +15,7 @@ import com.sh.gooooal.unit.GooooalConfig;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import scoreservice.ScoreServer;
@@ -30,6 +31,10 @@ final class AppRun {
 	/** Starts the score service and clears what the app keeps in statics between runs. */
 	static void begin() throws Exception {
 		ScoreServer.start();
+		// An earlier run's loads must not write through the fresh database below.
+		idleUntil(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(e -> e.getKey() != Thread.currentThread()
+				&& !(e.getKey() instanceof ServiceThread)
+				&& Arrays.stream(e.getValue()).anyMatch(f -> f.getClassName().startsWith("com.sh.gooooal."))));
 		// A device has an id; the host leaves it empty.
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
 				Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e6f");

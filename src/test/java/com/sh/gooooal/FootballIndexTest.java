@@ -1,13 +1,19 @@
 package com.sh.gooooal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.NotificationManager;
+import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 
 import com.sh.gooooal.database.GooooalAD;
@@ -15,13 +21,18 @@ import com.sh.gooooal.database.GooooalCountry;
 import com.sh.gooooal.database.GooooalCountryLeague;
 import com.sh.gooooal.database.GooooalMatch;
 import com.sh.gooooal.unit.GooooalUnit;
+import com.sh.gooooal.unit.GooooalUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import scoreservice.ScoreServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class FootballIndexTest {
@@ -51,5 +62,50 @@ public class FootballIndexTest {
 				&& GooooalAD.getLocalContent(home, "1") != null);
 		assertTrue(GooooalMatch.getMatchSize(home, today, 3, 4, 5) > 0);
 		assertTrue(GooooalCountryLeague.getMainLeague(home).size() > 0);
+	}
+
+	@Test
+	public void withNoServiceTheNoNetworkWarningOffersSettingsOrStaysQuiet() {
+		ScoreServer.stop();
+		try {
+			Robolectric.buildActivity(FootballIndex.class).setup();
+			AppRun.idleUntil(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+			AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals(home().getString(R.string.no_net_connection_content_cn),
+					shadowOf(warning).getMessage().toString());
+			warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(Settings.ACTION_WIRELESS_SETTINGS,
+					shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+
+			Robolectric.buildActivity(FootballIndex.class).setup();
+			AppRun.idleUntil(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)
+					&& ShadowAlertDialog.getLatestAlertDialog() != warning);
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertFalse(home().getSharedPreferences("football_preference", Context.MODE_PRIVATE)
+					.getBoolean("net_unavailable_alert", true));
+		} finally {
+			ScoreServer.start();
+		}
+	}
+
+	@Test
+	public void theDeviceIsRegisteredOnTheFirstStartOnly() {
+		int before = ScoreServer.recorded("/score/setPhoneInfo.do").size();
+		Robolectric.buildActivity(FootballIndex.class).setup();
+		AppRun.idleUntil(() -> ScoreServer.recorded("/score/setPhoneInfo.do").size() > before);
+		String sent = ScoreServer.recorded("/score/setPhoneInfo.do").get(before);
+		String udid = GooooalUtil.getUDID(home());
+		assertEquals("type=2&udid=" + udid + "&pn=&sign="
+				+ GooooalUtil.MD5Code(("SIGN_PREFIX_PLACEHOLDER" + udid + "SIGN_SUFFIX_PLACEHOLDER").getBytes()), sent);
+
+		Robolectric.buildActivity(FootballIndex.class).setup();
+		AppRun.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(before + 1, ScoreServer.recorded("/score/setPhoneInfo.do").size());
+	}
+
+	private static Context home() {
+		return RuntimeEnvironment.getApplication();
 	}
 }
