@@ -40,7 +40,7 @@ public final class ScoreServer {
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
     private static final List<String> RECORDING = List.of("/score/setPhoneInfo.do", "/advice.do", "/score/scoreStat.xml");
     private static final Map<String, List<String>> RECORDED = new HashMap<>();
-    private static boolean running;
+    private static boolean running, bound;
     private static HttpServer server;
 
     private ScoreServer() {}
@@ -56,7 +56,14 @@ public final class ScoreServer {
                 return t;
             }));
             server.createContext("/", ScoreServer::handle);
-            server.start();
+            // the dispatcher thread inherits daemon status from the thread that starts the server
+            Thread starter = new Thread(server::start);
+            starter.setDaemon(true);
+            starter.start();
+            starter.join();
+            bound = true;
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         } catch (BindException e) {
             // an earlier instance (e.g. another class loader in this JVM) already serves the port
         } catch (IOException e) {
@@ -74,6 +81,10 @@ public final class ScoreServer {
 
     public static void main(String[] args) throws InterruptedException {
         start();
+        if (!bound) {
+            System.err.println("127.0.0.1:80 is already in use");
+            System.exit(1);
+        }
         System.out.println("score service on 127.0.0.1:80, data " + dataDir().toAbsolutePath());
         Thread.currentThread().join();
     }
@@ -125,6 +136,7 @@ public final class ScoreServer {
         }
         ex.getResponseHeaders().set("Content-Type", r.type);
         boolean head = "HEAD".equals(ex.getRequestMethod());
+        if (head) ex.getResponseHeaders().set("Content-Length", String.valueOf(r.body.length));
         ex.sendResponseHeaders(r.status, head ? -1 : r.body.length == 0 ? -1 : r.body.length);
         try (OutputStream out = ex.getResponseBody()) {
             if (!head) out.write(r.body);
@@ -132,6 +144,14 @@ public final class ScoreServer {
     }
 
     private static Reply route(String host, String path, String query) throws IOException {
+        if (host.equals("app.feedback.example")) {
+            return path.equals("/advice.do") ? text(200, "text/plain; charset=utf-8", "ok\n") : NOT_FOUND;
+        }
+        if (host.equals("stats.example")) {
+            return path.equals("/score/scoreStat.xml")
+                    ? text(200, "text/xml; charset=utf-8", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><result>ok</result>\n")
+                    : NOT_FOUND;
+        }
         World w = new World();
         Map<String, List<String>> p = params(query);
         for (Map<String, Object> v : w.list(w.version, "MobileVersion")) {
@@ -146,12 +166,6 @@ public final class ScoreServer {
                 return path.startsWith("/score/") ? query(w, path.substring("/score/".length()), p) : NOT_FOUND;
             case "pic.scores.example":
                 return image(w, "http://pic.scores.example" + path);
-            case "app.feedback.example":
-                return path.equals("/advice.do") ? text(200, "text/plain; charset=utf-8", "ok\n") : NOT_FOUND;
-            case "stats.example":
-                return path.equals("/score/scoreStat.xml")
-                        ? text(200, "text/xml; charset=utf-8", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><result>ok</result>\n")
-                        : NOT_FOUND;
             default:
                 return NOT_FOUND;
         }
@@ -466,6 +480,7 @@ public final class ScoreServer {
         @SuppressWarnings("unchecked")
         Map<String, Object> read(String name) throws IOException {
             Path f = file(name);
+            if (!Files.isDirectory(dataDir())) throw new IOException("no data folder " + dataDir().toAbsolutePath());
             return Files.exists(f) ? (Map<String, Object>) new Reader(Files.readString(f)).value() : new HashMap<>();
         }
 
