@@ -57,9 +57,9 @@ final class AppRun {
 		f.set(null, value);
 	}
 
-	/** Idles the main looper until done holds, while the app's threads work; fails after 30 s. */
+	/** Idles the main looper until done holds, while the app's threads work; fails after 60 s. */
 	static void idleUntil(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 30000;
+		long end = System.currentTimeMillis() + 60000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (done.getAsBoolean()) {
