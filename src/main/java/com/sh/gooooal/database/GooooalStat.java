@@ -87,6 +87,7 @@ public class GooooalStat extends GooooalTable {
 		GooooalStat stat = new GooooalStat();
 		Cursor cursor = null;
 		GooooalDB db = GooooalDB.instance(context);
+		synchronized (db) {
 		try {
 			cursor = db.getReadableDatabase().query(TABLE_NAME, null, null,
 					null, null, null, null);
@@ -99,6 +100,7 @@ public class GooooalStat extends GooooalTable {
 				cursor.close();
 			}
 			db.close();
+		}
 		}
 		return stat;
 	}
