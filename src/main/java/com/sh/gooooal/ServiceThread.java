@@ -30,10 +30,10 @@ public class ServiceThread extends Thread{
 	
 	/**
 	 * There is one shared instance, and each call replaces its context, so later posted Runnables
-	 * use the most recently passed context.
+	 * use the most recently passed context. A stopped one is replaced, so the service can start again.
 	 */
 	public static ServiceThread getInstance(Context context){
-		if(service == null){
+		if(service == null || service.getState() == State.TERMINATED){
 			service = new ServiceThread(context);
 		}
 		

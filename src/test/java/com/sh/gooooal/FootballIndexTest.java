@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -103,6 +104,19 @@ public class FootballIndexTest {
 		Robolectric.buildActivity(FootballIndex.class).setup();
 		AppRun.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(before + 1, ScoreServer.recorded("/score/setPhoneInfo.do").size());
+	}
+
+	@Test
+	public void theServiceStartsItsThreadAgainWhenTheAppIsOpenedAgain() {
+		Robolectric.buildActivity(FootballIndex.class).setup();
+		AppRun.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		ServiceController<GooooalService> first = Robolectric.buildService(GooooalService.class).create();
+		ServiceThread thread = ServiceThread.getInstance(first.get());
+		AppRun.idleUntil(() -> thread.getState() == Thread.State.TIMED_WAITING);
+		first.destroy();
+		AppRun.idleUntil(() -> !thread.isAlive());
+		Robolectric.buildService(GooooalService.class).create();
+		assertTrue(ServiceThread.getInstance(home()).isAlive());
 	}
 
 	private static Context home() {
