@@ -32,9 +32,7 @@ final class AppRun {
 	static void begin() throws Exception {
 		ScoreServer.start();
 		// An earlier run's loads must not write through the fresh database below.
-		idleUntil(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(e -> e.getKey() != Thread.currentThread()
-				&& !(e.getKey() instanceof ServiceThread)
-				&& Arrays.stream(e.getValue()).anyMatch(f -> f.getClassName().startsWith("com.sh.gooooal."))));
+		settle();
 		// A device has an id; the host leaves it empty.
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
 				Settings.Secure.ANDROID_ID, "5e1f0c2a9b3d4e6f");
@@ -74,6 +72,22 @@ final class AppRun {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/**
+	 * Idles until, for a tenth of a second, no thread but the service's runs the app's code and
+	 * the main looper has nothing due.
+	 */
+	static void settle() {
+		long[] quietSince = {0};
+		idleUntil(() -> {
+			boolean quiet = shadowOf(Looper.getMainLooper()).isIdle() && Thread.getAllStackTraces().entrySet().stream()
+					.noneMatch(e -> e.getKey() != Thread.currentThread() && !(e.getKey() instanceof ServiceThread)
+							&& Arrays.stream(e.getValue()).anyMatch(f -> f.getClassName().startsWith("com.sh.gooooal.")));
+			long now = System.currentTimeMillis();
+			quietSince[0] = quiet ? (quietSince[0] == 0 ? now : quietSince[0]) : 0;
+			return quiet && now - quietSince[0] >= 100;
+		});
 	}
 
 	/** The visible texts and ids of a screen, one line each, indented by depth. */

@@ -30,7 +30,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
-import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,7 +56,7 @@ public class DatabaseTest {
 		WorldMapActivity map = open(home, WorldMapActivity.class);
 		assertTrue(AppRun.describe(map.getWindow()).replaceAll("\\P{IsHan}+", " ").contains(" 北美洲 洲际 欧洲 亚洲 南美洲 非洲 "));
 		map.findViewById(R.id.world_area_eur_title).performClick();
-		settle();
+		AppRun.settle();
 		FootballDataCountryLeagueActivity eur = open(map, FootballDataCountryLeagueActivity.class);
 		assertEquals("3", eur.getIntent().getStringExtra("areaId"));
 		assertEquals("德国 (10) 24x16", country(eur.expandableListView.getChildAt(0)));
@@ -66,14 +65,14 @@ public class DatabaseTest {
 		ScoreServer.stop();
 		try {
 			map.findViewById(R.id.world_area_fifa_icon).performClick();
-			settle();
+			AppRun.settle();
 			assertEquals(home.getString(R.string.no_net_connection_content_cn), ShadowToast.getTextOfLatestToast());
 			assertNull(shadowOf(map).getNextStartedActivity());
 		} finally {
 			ScoreServer.start();
 		}
 		map.findViewById(R.id.world_area_fifa_icon).performClick();
-		settle();
+		AppRun.settle();
 		FootballDataCountryLeagueActivity world = open(map, FootballDataCountryLeagueActivity.class);
 		assertEquals(1, world.expandableListView.getExpandableListAdapter().getGroupCount());
 		assertEquals("欧洲赛事 (1) 20x20", country(world.expandableListView.getChildAt(0)));
@@ -101,7 +100,7 @@ public class DatabaseTest {
 		expand(eur, "英格兰").performClick();
 		MatchTeamActivity team = open(eur, MatchTeamActivity.class);
 		assertEquals("36", team.getIntent().getStringExtra("leagueId"));
-		settle();
+		AppRun.settle();
 		assertEquals("英格兰联赛  第 4 轮", title(team));
 		assertEquals("24x16", flag(team.findViewById(R.id.match_flag)));
 		ListView matches = (ListView) team.findViewById(R.id.football_data_stat_team_match_list);
@@ -115,12 +114,12 @@ public class DatabaseTest {
 		assertEquals(4, GooooalStatTeam.getLocalContents(team, "3625", "36").size());
 
 		team.findViewById(R.id.football_data_stat_team_s_prev).performClick();
-		settle();
+		AppRun.settle();
 		assertEquals("英格兰联赛  第 3 轮", title(team));
 		assertTrue(row(matches, 1).contains("|北桥|2:0|橡树镇|0:0|"));
 		team.findViewById(R.id.football_data_stat_team_s_next).performClick();
 		team.findViewById(R.id.football_data_stat_team_s_next).performClick();
-		settle();
+		AppRun.settle();
 		assertEquals("英格兰联赛  第 5 轮", title(team));
 	}
 
@@ -129,18 +128,18 @@ public class DatabaseTest {
 		FootballDataCountryLeagueActivity world = region(home(), R.id.world_area_fifa_title);
 		expand(world, "欧洲赛事").performClick();
 		MatchTeamActivity cup = open(world, MatchTeamActivity.class);
-		settle();
+		AppRun.settle();
 		assertEquals("欧洲杯赛  决赛 ", title(cup));
 		View table = cup.findViewById(R.id.football_data_stat_team_list);
 		assertEquals(View.GONE, table.getVisibility());
 		String[] steps = {"prev 小组赛B组", "prev 小组赛A组", "prev 小组赛A组", "next 小组赛B组", "next 决赛 "};
 		for (String step : steps) {
 			cup.findViewById(step.startsWith("prev") ? R.id.football_data_stat_team_s_prev : R.id.football_data_stat_team_s_next).performClick();
-			settle();
+			AppRun.settle();
 			assertEquals(step, "欧洲杯赛  " + step.substring(5), title(cup));
 		}
 		cup.findViewById(R.id.football_data_stat_team_s_prev).performClick();
-		settle();
+		AppRun.settle();
 		assertEquals(View.VISIBLE, table.getVisibility());
 		assertEquals("1|圣米拉|6|2|2|0|0|4|0|4|", row((ListView) table, 0));
 	}
@@ -159,7 +158,7 @@ public class DatabaseTest {
 		setup.findViewById(R.id.data_league_invert).performClick();
 		((ViewGroup) list.getChildAt(0)).getChildAt(3).performClick();
 		setup.findViewById(R.id.data_league_ok).performClick();
-		settle();
+		AppRun.settle();
 		assertTrue(setup.isFinishing());
 		assertEquals(FootballMatchActivity2.class.getName(), shadowOf(setup).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("36,103", GooooalCountryLeague.getAttentionLeagueIds(home));
@@ -171,10 +170,10 @@ public class DatabaseTest {
 		FootballDataCountryLeagueActivity eur = region(home(), R.id.world_area_eur_icon);
 		shadowOf(eur).clickMenuItem(R.id.menu_return);
 		FootballDataLeagueActivity setup = open(eur, FootballDataLeagueActivity.class);
-		settle();
+		AppRun.settle();
 		setup.findViewById(R.id.data_league_invert).performClick();
 		setup.findViewById(R.id.data_league_ok).performClick();
-		settle();
+		AppRun.settle();
 		assertTrue(setup.isFinishing());
 		assertNull(shadowOf(setup).getNextStartedActivity());
 
@@ -189,7 +188,7 @@ public class DatabaseTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		list.getChildAt(0).performClick();
 		MatchTeamActivity team = open(my, MatchTeamActivity.class);
-		settle();
+		AppRun.settle();
 		assertEquals("西班牙联赛  第 4 轮", title(team));
 	}
 
@@ -225,15 +224,8 @@ public class DatabaseTest {
 	private static FootballIndex home() {
 		FootballIndex home = Robolectric.buildActivity(FootballIndex.class).setup().get();
 		AppRun.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
-		settle();
+		AppRun.settle();
 		return home;
-	}
-
-	/** Idles until no thread runs the app's code and the main looper has nothing due. */
-	private static void settle() {
-		AppRun.idleUntil(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(e -> e.getKey() != Thread.currentThread()
-				&& Arrays.stream(e.getValue()).anyMatch(f -> f.getClassName().startsWith("com.sh.gooooal.")))
-				&& shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
 	private static <T extends Activity> T open(Activity from, Class<T> type) {
@@ -246,7 +238,7 @@ public class DatabaseTest {
 		home.findViewById(R.id.gooooal_data).performClick();
 		WorldMapActivity map = open(home, WorldMapActivity.class);
 		map.findViewById(region).performClick();
-		settle();
+		AppRun.settle();
 		return open(map, FootballDataCountryLeagueActivity.class);
 	}
 
@@ -256,7 +248,7 @@ public class DatabaseTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		FootballDataLeagueActivity setup = open(home, FootballDataLeagueActivity.class);
 		assertEquals("true", setup.getIntent().getStringExtra("index"));
-		settle();
+		AppRun.settle();
 		return setup;
 	}
 
@@ -268,7 +260,7 @@ public class DatabaseTest {
 			i++;
 		}
 		list.performItemClick(list.getChildAt(i), i, i);
-		settle();
+		AppRun.settle();
 		assertTrue(country(list.getChildAt(i)).startsWith(name + " (1) "));
 		return list.getChildAt(i + 1);
 	}

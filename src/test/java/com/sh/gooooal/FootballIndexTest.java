@@ -23,6 +23,8 @@ import com.sh.gooooal.database.GooooalMatch;
 import com.sh.gooooal.unit.GooooalUnit;
 import com.sh.gooooal.unit.GooooalUtil;
 
+import java.util.Arrays;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -112,7 +114,9 @@ public class FootballIndexTest {
 		AppRun.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 		ServiceController<GooooalService> first = Robolectric.buildService(GooooalService.class).create();
 		ServiceThread thread = ServiceThread.getInstance(first.get());
-		AppRun.idleUntil(() -> thread.getState() == Thread.State.TIMED_WAITING);
+		// Stopped gently between polls, where it waits out the refresh interval.
+		AppRun.idleUntil(() -> Arrays.stream(thread.getStackTrace()).filter(f -> !f.getClassName().equals("java.lang.Object"))
+				.findFirst().map(f -> f.getClassName().equals(ServiceThread.class.getName())).orElse(false));
 		first.destroy();
 		AppRun.idleUntil(() -> !thread.isAlive());
 		Robolectric.buildService(GooooalService.class).create();
