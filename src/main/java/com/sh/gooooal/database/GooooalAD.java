@@ -68,8 +68,10 @@ public class GooooalAD extends GooooalTable {
 	 */
 	public void delete(Context context) {
 		GooooalDB helper = GooooalDB.instance(context);
-		SQLiteDatabase database = helper.getWritableDatabase();
-		database.delete(TABLE_NAME, null, null);
+		synchronized (helper) {
+			SQLiteDatabase database = helper.getWritableDatabase();
+			database.delete(TABLE_NAME, null, null);
+		}
 	}
 
 	/**
