@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -43,21 +42,13 @@ public class MatchDetailTest {
 	public void setUp() throws Exception {
 		AppRun.begin();
 		home = Robolectric.buildActivity(FootballIndex.class).setup().get();
-		settle();
-	}
-
-	/** Idles until none of the app's own threads (loads, logo downloads) works, then runs what they posted. */
-	private static void settle() {
-		AppRun.idleUntil(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(e -> e.getKey() != Thread.currentThread()
-				&& !(e.getKey() instanceof ServiceThread)
-				&& Arrays.stream(e.getValue()).anyMatch(f -> f.getClassName().startsWith("com.sh.gooooal."))));
-		shadowOf(Looper.getMainLooper()).idle();
+		AppRun.settle();
 	}
 
 	/** A match row as MatchInfoAdapter2 opens it: match_id only. */
 	private <T extends Activity> T open(Class<T> screen, String matchId) {
 		T a = Robolectric.buildActivity(screen, new Intent(home, screen).putExtra("match_id", matchId)).setup().get();
-		settle();
+		AppRun.settle();
 		return a;
 	}
 
@@ -98,12 +89,12 @@ public class MatchDetailTest {
 	public void aRunningRowOpensTheEventsAndANotStartedRowTheAnalysis() {
 		FootballMatchActivity2 live = Robolectric.buildActivity(FootballMatchActivity2.class,
 				new Intent(home, FootballMatchActivity2.class)).setup().get();
-		settle();
+		AppRun.settle();
 		matchRow(live.matchList, "400031").performClick();
 		assertEquals("400031", next(live, FootballMatchLogActivity.class).getStringExtra("match_id"));
 
 		live.findViewById(R.id.match_menu_right_text).performClick();
-		settle();
+		AppRun.settle();
 		matchRow(live.matchList, "400046").performClick();
 		assertEquals("400046", next(live, FootballMatchAnalysisActivity.class).getStringExtra("match_id"));
 	}
@@ -249,7 +240,7 @@ public class MatchDetailTest {
 			assertTrue(a.isFinishing());
 			assertEquals("400032", i.getStringExtra("match_id"));
 			a = Robolectric.buildActivity(cycle[(k + 2) % 3].asSubclass(Activity.class), i).setup().get();
-			settle();
+			AppRun.settle();
 		}
 	}
 
