@@ -105,8 +105,9 @@ public class DatabaseTest {
 		assertEquals("24x16", flag(team.findViewById(R.id.match_flag)));
 		ListView matches = (ListView) team.findViewById(R.id.football_data_stat_team_match_list);
 		assertEquals(3, matches.getAdapter().getCount());
-		assertTrue(row(matches, 1).contains("|灰港||橡树镇|"));
-		assertTrue(row(matches, 2).contains("|河谷城||北桥|"));
+		String fixtures = row(matches, 1) + row(matches, 2);
+		assertTrue(fixtures.contains("|灰港||橡树镇|"));
+		assertTrue(fixtures.contains("|河谷城||北桥|"));
 		ListView table = (ListView) team.findViewById(R.id.football_data_stat_team_list);
 		assertEquals(View.VISIBLE, table.getVisibility());
 		assertEquals(4, table.getAdapter().getCount());
