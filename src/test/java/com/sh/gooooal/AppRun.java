@@ -12,7 +12,9 @@ import android.widget.TextView;
 import com.sh.gooooal.database.GooooalDB;
 import com.sh.gooooal.unit.GooooalConfig;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -88,6 +90,14 @@ final class AppRun {
 			quietSince[0] = quiet ? (quietSince[0] == 0 ? now : quietSince[0]) : 0;
 			return quiet && now - quietSince[0] >= 100;
 		});
+	}
+
+	/** Opens FootballIndex as the launcher does and waits until its start-up loads are over. */
+	static FootballIndex startHome() {
+		FootballIndex home = Robolectric.buildActivity(FootballIndex.class).setup().get();
+		idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		settle();
+		return home;
 	}
 
 	/** The visible texts and ids of a screen, one line each, indented by depth. */

@@ -37,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import scoreservice.ScoreServer;
@@ -51,7 +50,7 @@ public class DatabaseTest {
 
 	@Test
 	public void dataButtonShowsSixRegionsAndARegionItsCountriesFromTheDatabaseOrTheService() {
-		FootballIndex home = home();
+		FootballIndex home = AppRun.startHome();
 		home.findViewById(R.id.gooooal_data).performClick();
 		WorldMapActivity map = open(home, WorldMapActivity.class);
 		assertTrue(AppRun.describe(map.getWindow()).replaceAll("\\P{IsHan}+", " ").contains(" 北美洲 洲际 欧洲 亚洲 南美洲 非洲 "));
@@ -81,7 +80,7 @@ public class DatabaseTest {
 
 	@Test
 	public void expandingACountryFetchesItsLeaguesAndALeaguesIconFollowsIt() {
-		FootballDataCountryLeagueActivity eur = region(home(), R.id.world_area_eur_icon);
+		FootballDataCountryLeagueActivity eur = region(AppRun.startHome(), R.id.world_area_eur_icon);
 		View league = expand(eur, "英格兰");
 		assertEquals("          英格兰联赛", ((TextView) league.findViewById(R.id.data_content)).getText().toString());
 		ImageView bind = (ImageView) ((ViewGroup) league).getChildAt(3);
@@ -96,7 +95,7 @@ public class DatabaseTest {
 
 	@Test
 	public void aLeagueShowsItsRoundsFixturesAndTableAndPrevNextMoveByRound() {
-		FootballDataCountryLeagueActivity eur = region(home(), R.id.world_area_eur_icon);
+		FootballDataCountryLeagueActivity eur = region(AppRun.startHome(), R.id.world_area_eur_icon);
 		expand(eur, "英格兰").performClick();
 		MatchTeamActivity team = open(eur, MatchTeamActivity.class);
 		assertEquals("36", team.getIntent().getStringExtra("leagueId"));
@@ -126,7 +125,7 @@ public class DatabaseTest {
 
 	@Test
 	public void aCupMovesBetweenLevelsAndGroupsAndShowsAGroupsTable() {
-		FootballDataCountryLeagueActivity world = region(home(), R.id.world_area_fifa_title);
+		FootballDataCountryLeagueActivity world = region(AppRun.startHome(), R.id.world_area_fifa_title);
 		expand(world, "欧洲赛事").performClick();
 		MatchTeamActivity cup = open(world, MatchTeamActivity.class);
 		AppRun.settle();
@@ -147,7 +146,7 @@ public class DatabaseTest {
 
 	@Test
 	public void leagueSetupFromTheLiveReminderCancelsOrSavesInvertedFollowsThenOpensLive() {
-		FootballIndex home = home();
+		FootballIndex home = AppRun.startHome();
 		FootballDataLeagueActivity setup = setupFromReminder(home);
 		setup.findViewById(R.id.data_league_cancel).performClick();
 		assertTrue(setup.isFinishing());
@@ -168,7 +167,7 @@ public class DatabaseTest {
 
 	@Test
 	public void myLeaguesListFollowedOnesUnfollowRemovesOneAndALeagueOpens() {
-		FootballDataCountryLeagueActivity eur = region(home(), R.id.world_area_eur_icon);
+		FootballDataCountryLeagueActivity eur = region(AppRun.startHome(), R.id.world_area_eur_icon);
 		shadowOf(eur).clickMenuItem(R.id.menu_return);
 		FootballDataLeagueActivity setup = open(eur, FootballDataLeagueActivity.class);
 		AppRun.settle();
@@ -195,7 +194,7 @@ public class DatabaseTest {
 
 	@Test
 	public void adBannerAnimatesItsGifClosesAndOpensItsTargetAndWithNoAdStaysHidden() throws Exception {
-		FootballDataCountryLeagueActivity eur = region(home(), R.id.world_area_eur_icon);
+		FootballDataCountryLeagueActivity eur = region(AppRun.startHome(), R.id.world_area_eur_icon);
 		View banner = eur.findViewById(R.id.ad_table_view);
 		assertEquals(View.VISIBLE, banner.getVisibility());
 		GifView gif = (GifView) eur.findViewById(R.id.ad_gif_view);
@@ -215,20 +214,13 @@ public class DatabaseTest {
 		byte[] kept = Files.readAllBytes(ads);
 		try {
 			Files.write(ads, "{\"ad\": []}".getBytes());
-			assertEquals(View.GONE, region(home(), R.id.world_area_eur_icon).findViewById(R.id.ad_table_view).getVisibility());
+			assertEquals(View.GONE, region(AppRun.startHome(), R.id.world_area_eur_icon).findViewById(R.id.ad_table_view).getVisibility());
 		} finally {
 			Files.write(ads, kept);
 		}
 	}
 
 	/** Home after its start-up loads. */
-	private static FootballIndex home() {
-		FootballIndex home = Robolectric.buildActivity(FootballIndex.class).setup().get();
-		AppRun.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
-		AppRun.settle();
-		return home;
-	}
-
 	private static <T extends Activity> T open(Activity from, Class<T> type) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());

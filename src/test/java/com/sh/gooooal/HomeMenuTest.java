@@ -43,7 +43,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.Arrays;
 
 import scoreservice.ScoreServer;
 
@@ -56,7 +55,7 @@ public class HomeMenuTest {
 
 	@Test
 	public void settingsAreSavedShownAgainFollowedByTheTextsAndTheLiveThread() {
-		FootballIndex home = startHome();
+		FootballIndex home = AppRun.startHome();
 		SystemSetupActivity setup = open(home, R.id.menu_config, SystemSetupActivity.class);
 		for (String choice : new String[] {"繁體中文", "声音", "提示框", "10秒", "不更新", "半天更新", "1小时更新"}) {
 			tap(setup, choice);
@@ -72,7 +71,7 @@ public class HomeMenuTest {
 		assertEquals(3600000, GooooalConfig.sys_updata.intValue());
 
 		GooooalConfig.language = GooooalConfig.CN; // as in a new process: the start reads the choice
-		home = startHome();
+		home = AppRun.startHome();
 		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("意見", shadowOf(home).getOptionsMenu().findItem(R.id.menu_advice).getTitle());
 		setup = open(home, R.id.menu_config, SystemSetupActivity.class);
@@ -95,7 +94,7 @@ public class HomeMenuTest {
 
 	@Test
 	public void adviceChecksTheFormSendsItAndResetsOrCancels() {
-		FootballIndex home = startHome();
+		FootballIndex home = AppRun.startHome();
 		UserAdviceActivity form = open(home, R.id.menu_advice, UserAdviceActivity.class);
 		assertEquals("姓氏不能为空！\n", submit(form));
 		fill(form, "Li Na", "", "");
@@ -128,7 +127,7 @@ public class HomeMenuTest {
 
 	@Test
 	public void adviceThatCannotReachTheServiceFailsAndTheFormStays() {
-		UserAdviceActivity form = open(startHome(), R.id.menu_advice, UserAdviceActivity.class);
+		UserAdviceActivity form = open(AppRun.startHome(), R.id.menu_advice, UserAdviceActivity.class);
 		fill(form, "Li", "138", "ok");
 		((RadioButton) form.findViewById(R.id.man)).setChecked(true);
 		ScoreServer.stop();
@@ -144,7 +143,7 @@ public class HomeMenuTest {
 
 	@Test
 	public void shareOffersTheAppTextAndExitClearsTheMatchesAndCloses() {
-		FootballIndex home = startHome();
+		FootballIndex home = AppRun.startHome();
 		shadowOf(home).clickMenuItem(R.id.menu_share);
 		Intent chooser = shadowOf(home).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -169,7 +168,7 @@ public class HomeMenuTest {
 
 	@Test
 	public void helpOpensTheHelpPageAndBothLotteryLinksTheLotteryPage() {
-		FootballIndex home = startHome();
+		FootballIndex home = AppRun.startHome();
 		home.findViewById(R.id.gooooal_to_help).performClick();
 		Intent help = shadowOf(home).getNextStartedActivity();
 		assertEquals(HelpActivity.class.getName(), help.getComponent().getClassName());
@@ -227,7 +226,7 @@ public class HomeMenuTest {
 	public void aLowerVersionOffersNoUpdate() throws Exception {
 		byte[] data = serveVersion("1.05");
 		try {
-			startHome();
+			AppRun.startHome();
 			shadowOf(Looper.getMainLooper()).idle();
 			assertNull(title());
 		} finally {
@@ -264,15 +263,6 @@ public class HomeMenuTest {
 	private static CharSequence title() {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		return d == null || !d.isShowing() ? null : shadowOf(d).getTitle();
-	}
-
-	private static FootballIndex startHome() {
-		FootballIndex home = Robolectric.buildActivity(FootballIndex.class).setup().get();
-		// the start's loads all end first: they close the shared database under each other
-		AppRun.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing() && Thread.getAllStackTraces().entrySet().stream()
-				.noneMatch(e -> e.getKey() != Thread.currentThread() && !(e.getKey() instanceof ServiceThread)
-						&& Arrays.stream(e.getValue()).anyMatch(f -> f.getClassName().startsWith("com.sh.gooooal."))));
-		return home;
 	}
 
 	private static <T extends Activity> T open(Activity from, int menuItem, Class<T> screen) {

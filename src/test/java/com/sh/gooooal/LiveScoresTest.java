@@ -57,10 +57,7 @@ public class LiveScoresTest {
 	@Before
 	public void setUp() throws Exception {
 		AppRun.begin();
-		home = Robolectric.buildActivity(FootballIndex.class).setup().get();
-		// start-up loads still running past the dialog close the shared database under a click
-		AppRun.idleUntil(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(e -> e.getKey() != Thread
-				.currentThread() && Arrays.stream(e.getValue()).anyMatch(f -> f.getClassName().startsWith("com.sh.gooooal."))));
+		home = AppRun.startHome();
 	}
 
 	@Test

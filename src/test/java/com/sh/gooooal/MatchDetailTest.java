@@ -41,8 +41,7 @@ public class MatchDetailTest {
 	@Before
 	public void setUp() throws Exception {
 		AppRun.begin();
-		home = Robolectric.buildActivity(FootballIndex.class).setup().get();
-		AppRun.settle();
+		home = AppRun.startHome();
 	}
 
 	/** A match row as MatchInfoAdapter2 opens it: match_id only. */

@@ -29,7 +29,6 @@ import com.sh.gooooal.database.GooooalStat;
 import com.sh.gooooal.unit.DateTime;
 import com.sh.gooooal.unit.GooooalUnit;
 
-import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,10 +50,7 @@ public class ScheduleTest {
 	@Before
 	public void setUp() throws Exception {
 		AppRun.begin();
-		FootballIndex home = Robolectric.buildActivity(FootballIndex.class).setup().get();
-		// The user taps once home's start-up loads are over.
-		AppRun.idleUntil(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(t -> t.getKey() != Thread.currentThread()
-				&& Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().startsWith("com.sh.gooooal."))));
+		FootballIndex home = AppRun.startHome();
 		home.findViewById(R.id.gooooal_rn).performClick();
 		rn = Robolectric.buildActivity(FootballMatchRNActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
 		AppRun.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
