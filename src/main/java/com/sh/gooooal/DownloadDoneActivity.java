@@ -58,6 +58,7 @@ public class DownloadDoneActivity extends TrackedActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK){
 			finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_HOME || keyCode == KeyEvent.KEYCODE_MENU || keyCode == KeyEvent.KEYCODE_BACK
+				|| super.onKeyDown(keyCode, msg);
 	}
 }

@@ -72,6 +72,7 @@ public class FootballDataLeagueActivity extends Activity {
 		listView = (ListView) findViewById(R.id.data_league_list);
 		final ProgressDialog dlg = new ProgressDialog(this);
 		dlg.setMessage(InstanceData.loadingStr());
+		dlg.show();
 		new Thread() {
 			@Override
 			public void run() {
@@ -105,6 +106,10 @@ public class FootballDataLeagueActivity extends Activity {
 
 		@Override
 		public void onClick(View v) {
+			// Nothing to invert until the list is loaded.
+			if (listView.getAdapter() == null) {
+				return;
+			}
 			List<GooooalCountryLeague> leagueDataList = ((MyLeagueAdapter) listView
 					.getAdapter()).leagueData;
 			for (GooooalCountryLeague leagueData : leagueDataList) {
@@ -122,6 +127,10 @@ public class FootballDataLeagueActivity extends Activity {
 
 		@Override
 		public void onClick(final View v) {
+			// Nothing to save until the list is loaded.
+			if (listView.getAdapter() == null) {
+				return;
+			}
 			v.setEnabled(false);
 			final ProgressDialog dlg = new ProgressDialog(FootballDataLeagueActivity.this);
 			dlg.setMessage(InstanceData.loadingStr());
@@ -182,6 +191,7 @@ public class FootballDataLeagueActivity extends Activity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_HOME || keyCode == KeyEvent.KEYCODE_MENU || keyCode == KeyEvent.KEYCODE_BACK
+				|| super.onKeyDown(keyCode, msg);
 	}
 }

@@ -401,10 +401,11 @@ public class FootballIndex extends Activity {
 		MatchFetchRunnable fnsRunnable = new MatchFetchRunnable("finsh");
 		MatchFetchRunnable notStartRunnable = new MatchFetchRunnable("notStarted");
 		
+		// Counted before the thread starts, so a load that ends first cannot bring the count to 0.
+		enterSync();
 		new Thread(new MatchFetchRunnable("run") {
 			@Override
 			public void run() {
-				enterSync();
 				super.run();
 				leaveSync();
 			}
@@ -444,10 +445,13 @@ public class FootballIndex extends Activity {
 			public void run() {
 				JSONObject json = JsonRequest.ad();
 				GooooalAD ad = new GooooalAD();
-				ad.delete(FootballIndex.this);
 				if(json != null){
 					GooooalAD[] newAD = GooooalAD.updateGooooalAD();
-					GooooalDB.instance(FootballIndex.this).save(newAD);
+					// The stored ads are replaced only by a fetched list.
+					if(newAD != null){
+						ad.delete(FootballIndex.this);
+						GooooalDB.instance(FootballIndex.this).save(newAD);
+					}
 				}
 			}
 		},"fetchAD").start();
@@ -576,11 +580,11 @@ public class FootballIndex extends Activity {
 	     // 首次启动或距上次请求超过30天时重新获取主要联赛
 	     if(lstMainLeagueRequestTime == 0 
 	    		 ||System.currentTimeMillis()-lstMainLeagueRequestTime >  2592000000L){
+			enterSync();
 			new Thread(new Runnable() {
 				
 				@Override
 				public void run() {
-					enterSync();
 					if(lstMainLeagueRequestTime == 0){
 						runOnUiThread(new Runnable() {
 							@Override
@@ -742,7 +746,7 @@ public class FootballIndex extends Activity {
 			{
 				openOptionsMenu();
 			}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_MENU || keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	 }
 	public boolean isInstalled(Context context, String packageName) {
 

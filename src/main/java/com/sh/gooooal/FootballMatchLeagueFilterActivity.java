@@ -142,8 +142,9 @@ public class FootballMatchLeagueFilterActivity extends TrackedActivity
 			finish();
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 			finish();
-		// Every key is reported as handled. Back, Menu and Home close the screen.
-		return true;
+		// Back, Menu and Home close the screen; other keys get their default handling.
+		return keyCode == KeyEvent.KEYCODE_HOME || keyCode == KeyEvent.KEYCODE_MENU || keyCode == KeyEvent.KEYCODE_BACK
+				|| super.onKeyDown(keyCode, event);
 	}
 	
 	@Override

@@ -268,20 +268,19 @@ public class FootballMatchRNActivity extends Activity
 
 				public void run()
 				{
-					// Reads stored, filtered matches off the UI thread. The adapter is filled
-					// here, but notified and expanded only on the UI thread.
+					// Reads stored, filtered matches off the UI thread. The adapter is filled,
+					// notified and expanded only on the UI thread.
 					final List<GooooalMatch> datas = GooooalMatch.getLocalContents_filtered(FootballMatchRNActivity.this, date, 0,
 							-1);
 					if (dlg.isShowing())
 					{
-						infoAdapter.addMatches(datas);
-
 						runOnUiThread(new Runnable()
 						{
 
 							@Override
 							public void run()
 							{
+								infoAdapter.addMatches(datas);
 								infoAdapter.notifyDataSetChanged();
 								// All groups start expanded.
 								for (int index = 0; index < infoAdapter.getGroupCount(); index++)

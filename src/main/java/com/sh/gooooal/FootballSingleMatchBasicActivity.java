@@ -473,6 +473,6 @@ public class FootballSingleMatchBasicActivity extends Activity {
 			displayBottomDialog(false);
 			finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_MENU || keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

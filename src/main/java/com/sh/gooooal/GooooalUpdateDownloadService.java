@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.IBinder;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -14,6 +15,7 @@ import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -87,6 +89,9 @@ public class GooooalUpdateDownloadService extends Service{
 					HttpClient client = new DefaultHttpClient();
 					HttpGet httpGet = new HttpGet(FootballIndex.updateSoftUrl);
 					HttpResponse httpResponse = client.execute(httpGet);
+					if (httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+						return "Error";
+					}
 					HttpEntity entity = httpResponse.getEntity();
 					FileLength = (int) entity.getContentLength();
 					is = entity.getContent();
@@ -103,13 +108,14 @@ public class GooooalUpdateDownloadService extends Service{
 					fileOutputStream = new FileOutputStream(file);
 					byte[] buffer = new byte[4096];
 					int readBuffer = 0;
-					while (DownedFileLength < FileLength) {
+					// A length of -1 (no Content-Length) reads to the end and shows no progress.
+					while (FileLength < 0 || DownedFileLength < FileLength) {
 						readBuffer = is.read(buffer);
 						if (readBuffer <= 0) {
 							break;
 						}
 						DownedFileLength = DownedFileLength + readBuffer;
-						int result = DownedFileLength*100 / FileLength;
+						int result = FileLength < 0 ? -1 : (int) (DownedFileLength * 100L / FileLength);
 						fileOutputStream.write(buffer, 0, readBuffer);
 						//系统大约每隔 20%更新一次进度条
 						if (result%20 == 0) {
@@ -157,6 +163,11 @@ public class GooooalUpdateDownloadService extends Service{
 				((NotificationManager) GooooalUpdateDownloadService.this.getApplicationContext().
 				getSystemService(NOTIFICATION_SERVICE)).cancel(1111111111);
 				toDoneActivity();
+			} else {
+				((NotificationManager) GooooalUpdateDownloadService.this.getApplicationContext().
+				getSystemService(NOTIFICATION_SERVICE)).cancel(1111111111);
+				Toast.makeText(GooooalUpdateDownloadService.this, "下载失败！", Toast.LENGTH_SHORT).show();
+				stopSelf();
 			}
 			super.onPostExecute(result);
 		}

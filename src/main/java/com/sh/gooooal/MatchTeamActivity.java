@@ -233,6 +233,10 @@ public class MatchTeamActivity extends FootballDataBasicActivity implements View
 					}
 					if (root != null) {
 						GooooalMatch[] lst = GooooalMatch.fromJsonRoot(root);
+						// An answer without a match list shows no matches.
+						if (lst == null) {
+							lst = new GooooalMatch[0];
+						}
 						for (GooooalMatch m : lst) {
 							if (current == 0) {
 								current = isLeague ? m.roundNum : m.levelId;

@@ -57,7 +57,7 @@ public class ServiceThread extends Thread{
 
 		while(true){
 			SharedPreferences preferences = 
-					context.getSharedPreferences("football_preference", 10);
+					context.getSharedPreferences("football_preference", Context.MODE_PRIVATE);
 			
 			int updateInterval = preferences.getInt("live-updata", 2);
 			final GooooalMatch[] matches = GooooalMatch.updateLiveMatchBySecond(updateInterval);
@@ -121,7 +121,7 @@ public class ServiceThread extends Thread{
 								continue;
 							
 							GooooalMatch m = GooooalMatch.getMatch(context, match.matchId);
-							if(!match.getHostGoal().equals(m.getHostGoal()) || !match.getVisitGoal().equals(m.getVisitGoal())){//Popup
+							if(m != null && (!match.getHostGoal().equals(m.getHostGoal()) || !match.getVisitGoal().equals(m.getVisitGoal()))){//Popup
 								sb.append("\n\n" + match.getHostName() + "  "  + match.getHostGoal() + ":" + match.getVisitGoal() + "  " + match.getVisitName());
 							}
 						}
@@ -162,7 +162,7 @@ public class ServiceThread extends Thread{
 									continue;
 								
 								GooooalMatch m = GooooalMatch.getMatch(context, match.matchId);
-								if(!match.getHostGoal().equals(m.getHostGoal()) || !match.getVisitGoal().equals(m.getVisitGoal())){//Popup
+								if(m != null && (!match.getHostGoal().equals(m.getHostGoal()) || !match.getVisitGoal().equals(m.getVisitGoal()))){//Popup
 									sb.append("\n\n" + match.getHostName() + "  "  + match.getHostGoal() + ":" + match.getVisitGoal() + "  " + match.getVisitName());
 								}
 							}
@@ -182,7 +182,7 @@ public class ServiceThread extends Thread{
 									continue;
 								
 								GooooalMatch m = GooooalMatch.getMatch(context, match.matchId);
-								if(!match.getHostGoal().equals(m.getHostGoal()) || !match.getVisitGoal().equals(m.getVisitGoal())){//Popup
+								if(m != null && (!match.getHostGoal().equals(m.getHostGoal()) || !match.getVisitGoal().equals(m.getVisitGoal()))){//Popup
 									sb.append("\n\n" + match.getHostName() + "  "  + match.getHostGoal() + ":" + match.getVisitGoal() + "  " + match.getVisitName());
 								}
 							}
@@ -195,6 +195,11 @@ public class ServiceThread extends Thread{
 							MediaPlayer mediaPlayer = MediaPlayer.create(context, R.raw.speech);
 							mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 							mediaPlayer.setLooping(false);
+							mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+								public void onCompletion(MediaPlayer mp) {
+									mp.release();
+								}
+							});
 						    mediaPlayer.start();
 						}
 						

@@ -131,6 +131,8 @@ public class UserAdviceActivity extends Activity {
 					} catch (Exception e) {
 						e.printStackTrace();
 						handler.sendEmptyMessage(0);
+					} finally {
+						client.getConnectionManager().shutdown();
 					}
 				};
 			}.start();

@@ -44,6 +44,7 @@ public class WorldMapActivity extends Activity implements OnClickListener {
 	
 	private int adIndex = 0;
 	private boolean isShow = false;
+	private boolean destroyed = false;
 	
 	FullScreenAdView mFullAdView;
 
@@ -247,7 +248,11 @@ public class WorldMapActivity extends Activity implements OnClickListener {
 			@Override
 			protected void onPostExecute(List<GooooalCountry> result) {
 				super.onPostExecute(result);
-				// Dismissed before either outcome, so the dialog never outlives the task.
+				// A screen destroyed meanwhile (rotated or closed) has lost the dialog's window and
+				// starts nothing. Otherwise the dialog is dismissed before either outcome.
+				if (destroyed) {
+					return;
+				}
 				dlg.dismiss();
 				if (result == null) {
 					Toast.makeText(WorldMapActivity.this, getResources().getString(R.string.no_net_connection_content_cn), Toast.LENGTH_SHORT).show();
@@ -342,6 +347,7 @@ public class WorldMapActivity extends Activity implements OnClickListener {
 	public void onDestroy() {
 		super.onDestroy();
 		isShow = false;
+		destroyed = true;
 		if (mFullAdView != null)
 			mFullAdView.destroy();
 	}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,6 +53,14 @@ public class DatabaseTest {
 	@Test
 	public void dataButtonShowsSixRegionsAndARegionItsCountriesFromTheDatabaseOrTheService() {
 		FootballIndex home = AppRun.startHome();
+		// a map closed while its region loads starts nothing
+		ActivityController<WorldMapActivity> closed = Robolectric.buildActivity(WorldMapActivity.class).setup();
+		synchronized (GooooalDB.instance(home)) {
+			closed.get().findViewById(R.id.world_area_eur_title).performClick();
+			closed.pause().stop().destroy();
+		}
+		AppRun.settle();
+		assertNull(shadowOf(closed.get()).getNextStartedActivity());
 		home.findViewById(R.id.gooooal_data).performClick();
 		WorldMapActivity map = open(home, WorldMapActivity.class);
 		assertTrue(AppRun.describe(map.getWindow()).replaceAll("\\P{IsHan}+", " ").contains(" 北美洲 洲际 欧洲 亚洲 南美洲 非洲 "));
@@ -117,15 +127,27 @@ public class DatabaseTest {
 		AppRun.settle();
 		assertEquals("英格兰联赛  第 3 轮", title(team));
 		assertTrue(row(matches, 1).contains("|北桥|2:0|橡树镇|0:0|"));
+		View played = matches.getAdapter().getView(1, null, matches);
 		team.findViewById(R.id.football_data_stat_team_s_next).performClick();
 		team.findViewById(R.id.football_data_stat_team_s_next).performClick();
 		AppRun.settle();
 		assertEquals("英格兰联赛  第 5 轮", title(team));
+		// a row recycled from a played match shows the unplayed one as a new row does
+		StringBuilder recycled = new StringBuilder();
+		texts(matches.getAdapter().getView(1, played, matches), recycled);
+		assertEquals(row(matches, 1), recycled.toString());
 	}
 
 	@Test
 	public void aCupMovesBetweenLevelsAndGroupsAndShowsAGroupsTable() {
-		FootballDataCountryLeagueActivity world = region(AppRun.startHome(), R.id.world_area_fifa_title);
+		FootballIndex home = AppRun.startHome();
+		// 河谷城's row in its league's table stays when its cup group's table is saved
+		ContentValues league = new ContentValues();
+		league.put(GooooalStatTeam.TEAM_ID, "1002");
+		league.put(GooooalStatTeam.SEASON_ID, "3625");
+		league.put(GooooalStatTeam.LEAGUE_ID, "36");
+		GooooalDB.instance(home).getWritableDatabase().insert(GooooalStatTeam.TABLE_NAME, null, league);
+		FootballDataCountryLeagueActivity world = region(home, R.id.world_area_fifa_title);
 		expand(world, "欧洲赛事").performClick();
 		MatchTeamActivity cup = open(world, MatchTeamActivity.class);
 		AppRun.settle();
@@ -142,6 +164,7 @@ public class DatabaseTest {
 		AppRun.settle();
 		assertEquals(View.VISIBLE, table.getVisibility());
 		assertEquals("1|圣米拉|6|2|2|0|0|4|0|4|", row((ListView) table, 0));
+		assertEquals(1, GooooalStatTeam.getLocalContents(cup, "3625", "36").size());
 	}
 
 	@Test
@@ -169,7 +192,14 @@ public class DatabaseTest {
 	public void myLeaguesListFollowedOnesUnfollowRemovesOneAndALeagueOpens() {
 		FootballDataCountryLeagueActivity eur = region(AppRun.startHome(), R.id.world_area_eur_icon);
 		shadowOf(eur).clickMenuItem(R.id.menu_return);
-		FootballDataLeagueActivity setup = open(eur, FootballDataLeagueActivity.class);
+		FootballDataLeagueActivity setup;
+		// taps while the list is still loading do nothing
+		synchronized (GooooalDB.instance(eur)) {
+			setup = open(eur, FootballDataLeagueActivity.class);
+			setup.findViewById(R.id.data_league_invert).performClick();
+			setup.findViewById(R.id.data_league_ok).performClick();
+			assertTrue(setup.findViewById(R.id.data_league_ok).isEnabled());
+		}
 		AppRun.settle();
 		setup.findViewById(R.id.data_league_invert).performClick();
 		setup.findViewById(R.id.data_league_ok).performClick();

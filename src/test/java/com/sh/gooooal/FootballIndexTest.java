@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
@@ -19,6 +20,7 @@ import android.view.View;
 import com.sh.gooooal.database.GooooalAD;
 import com.sh.gooooal.database.GooooalCountry;
 import com.sh.gooooal.database.GooooalCountryLeague;
+import com.sh.gooooal.database.GooooalDB;
 import com.sh.gooooal.database.GooooalMatch;
 import com.sh.gooooal.unit.GooooalUnit;
 import com.sh.gooooal.unit.GooooalUtil;
@@ -46,6 +48,10 @@ public class FootballIndexTest {
 
 	@Test
 	public void startUpLoadsTodayBehindTheDialogThenStartsTheService() {
+		ContentValues old = new ContentValues();
+		old.put(GooooalMatch.MATCH_ID, "1");
+		old.put(GooooalMatch.DATE_TIME, "2000-01-01");
+		GooooalDB.instance(home()).getWritableDatabase().insert(GooooalMatch.TABLE_NAME, null, old);
 		FootballIndex home = Robolectric.buildActivity(FootballIndex.class).setup().get();
 		Dialog progress = ShadowDialog.getLatestDialog();
 		assertTrue(progress.isShowing());
@@ -65,6 +71,7 @@ public class FootballIndexTest {
 				&& GooooalAD.getLocalContent(home, "1") != null);
 		assertTrue(GooooalMatch.getMatchSize(home, today, 3, 4, 5) > 0);
 		assertTrue(GooooalCountryLeague.getMainLeague(home).size() > 0);
+		assertEquals(0, GooooalMatch.getMatchSize(home, "2000-01-01"));
 	}
 
 	@Test
@@ -106,6 +113,16 @@ public class FootballIndexTest {
 		Robolectric.buildActivity(FootballIndex.class).setup();
 		AppRun.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(before + 1, ScoreServer.recorded("/score/setPhoneInfo.do").size());
+	}
+
+	@Test
+	public void aDeviceWithoutAnIdIsRegisteredUnderANewOne() {
+		Settings.Secure.putString(home().getContentResolver(), Settings.Secure.ANDROID_ID, null);
+		int before = ScoreServer.recorded("/score/setPhoneInfo.do").size();
+		Robolectric.buildActivity(FootballIndex.class).setup();
+		AppRun.idleUntil(() -> ScoreServer.recorded("/score/setPhoneInfo.do").size() > before);
+		String sent = ScoreServer.recorded("/score/setPhoneInfo.do").get(before);
+		assertTrue(sent, sent.matches("type=2&udid=[0-9a-f]{8}(-[0-9a-f]{4}){3}-[0-9a-f]{12}&pn=&sign=[0-9a-f]{32}"));
 	}
 
 	@Test

@@ -39,7 +39,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -219,6 +222,40 @@ public class HomeMenuTest {
 			assertEquals("file:///sdcard/Download/GooooalFootballScore.apk", install.getDataString());
 		} finally {
 			Files.write(VERSION, data);
+		}
+	}
+
+	@Test
+	public void aDownloadWithoutLengthIsSavedWholeAndAFailedOneIsReported() throws Exception {
+		FootballIndex home = AppRun.startHome();
+		byte[] apk = Files.readAllBytes(Paths.get("stubs/data/update.apk"));
+		HttpServer chunked = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		chunked.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 0);
+			try (OutputStream out = ex.getResponseBody()) {
+				out.write(apk);
+			}
+		});
+		chunked.start();
+		String url = FootballIndex.updateSoftUrl;
+		File saved = new File(Environment.getExternalStorageDirectory(), "Download/GooooalFootballScore.apk");
+		saved.delete();
+		try {
+			FootballIndex.updateSoftUrl = "http://127.0.0.1:" + chunked.getAddress().getPort() + "/update.apk";
+			shadowOf(home).clearNextStartedActivities();
+			Robolectric.buildService(GooooalUpdateDownloadService.class).create();
+			AppRun.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+			assertEquals(DownloadDoneActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+			assertEquals(apk.length, saved.length());
+
+			FootballIndex.updateSoftUrl = "http://www.scores.example/mobile/missing.apk";
+			GooooalUpdateDownloadService failed = Robolectric.buildService(GooooalUpdateDownloadService.class).create().get();
+			AppRun.idleUntil(() -> shadowOf(failed).isStoppedBySelf());
+			assertEquals("下载失败！", ShadowToast.getTextOfLatestToast());
+			assertNull(shadowOf(home).peekNextStartedActivity());
+		} finally {
+			FootballIndex.updateSoftUrl = url;
+			chunked.stop(0);
 		}
 	}
 

@@ -91,6 +91,7 @@ public class LiveScoresTest {
 		assertTrue(running.toString(), running.stream().anyMatch(r -> r.matches("下  \\d+' 灰港 1:1\\(1:1\\) 橡树镇")));
 		assertTrue(running.toString(), running.stream().anyMatch(r -> r.matches("上  \\d+' 河谷城 \\d:0\\( - \\) 北桥")));
 
+		assertEquals(1, GooooalMatch.getLocalContents_filtered(live, today, 1, 1).size());
 		new GooooalMatch().delete(live);
 		clickTab(live, R.id.match_menu_left_text);
 		assertEquals(Arrays.asList("西班牙联赛", "完 清港 2:1(1:0) 金谷"), rows(live));
@@ -199,7 +200,11 @@ public class LiveScoresTest {
 		List<ShadowMediaPlayer> played = sound();
 		prefs().edit().putInt("live-updata", 2).putBoolean("warn-voice", false).putBoolean("warn-vibrate", false)
 				.putString("filtered_matchIds" + today, "36").commit();
+		// a scored live match that was never stored raises no alert and is stored
+		new GooooalMatch().delete(home);
 		Robolectric.buildService(GooooalService.class, shadowOf(home).getNextStartedService()).create();
+		AppRun.idleUntil(() -> GooooalMatch.getMatch(home, "400014") != null);
+		assertEquals(0, ShadowToast.shownToastCount());
 		byte[] data = Files.readAllBytes(MATCHES);
 		try {
 			goal(data, "400031", "[\"40\", \"1\", \"2002\", \"20021\"]");

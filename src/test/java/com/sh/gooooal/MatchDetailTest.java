@@ -1,6 +1,7 @@
 package com.sh.gooooal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,19 +9,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sh.gooooal.adpater.MatchAnalysisAdapter;
 import com.sh.gooooal.adpater.MatchInfoAdapter2;
 import com.sh.gooooal.database.GooooalDB;
 import com.sh.gooooal.database.GooooalMatch;
+import com.sh.gooooal.database.GooooalMatchAnalysis;
 import com.sh.gooooal.unit.GooooalConfig;
 
 import org.junit.Before;
@@ -119,6 +124,7 @@ public class MatchDetailTest {
 				assertEquals(1, c.getCount());
 			}
 		}
+		assertEquals(0, DatabaseUtils.queryNumEntries(GooooalDB.instance(home).getReadableDatabase(), "table_img", "_id is null"));
 		ScoreServer.stop();
 		try {
 			FootballMatchOddsActivity odds = open(FootballMatchOddsActivity.class, "400032");
@@ -192,6 +198,10 @@ public class MatchDetailTest {
 		assertEquals("平", text(first, R.id.analysis_info_data_wdl));
 		assertEquals("北桥", text(row((ListView) a.findViewById(R.id.match_analysis_host), 1), R.id.analysis_info_data_host_name));
 		assertEquals("圣米拉", text(row((ListView) a.findViewById(R.id.match_analysis_visit), 1), R.id.analysis_info_data_visit_name));
+
+		View section = new MatchAnalysisAdapter(a, GooooalMatchAnalysis.get(a, "400046")).getView(1, null, null);
+		assertEquals("北桥 近四场主场战绩", text(section, R.id.match_analysis_info_title));
+		assertEquals(4, ((ListView) ((ViewGroup) section).getChildAt(1)).getAdapter().getCount());
 	}
 
 	@Test
@@ -259,6 +269,7 @@ public class MatchDetailTest {
 			assertEquals(k == 2, i.getBooleanExtra("is_attention", false));
 		}
 		FootballMatchAnalysisActivity a = open(FootballMatchAnalysisActivity.class, "400046");
+		assertFalse(a.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(a.isFinishing());
 	}

@@ -101,11 +101,13 @@ public class LeagueMatchInfoAdapter extends BaseAdapter {
 			item.leagueMatchHostName.setText(footballMatch.getHostName());
 			
 			// The score is set only when both full-time goals are non-empty. Otherwise the field
-			// keeps its inflated or recycled text.
+			// is cleared, so a recycled row keeps no earlier score.
 			if(footballMatch.getHost90Goal() != null && !footballMatch.getHost90Goal().equals("") && 
 					footballMatch.getVisit90Goal() != null && !footballMatch.getVisit90Goal().equals("")){
 				item.leagueMatchVS.setText(footballMatch.getHost90Goal() + ":" + footballMatch.getVisit90Goal());		
 			}
+			else
+				item.leagueMatchVS.setText("");
 			
 			item.leagueMatchVisitName.setText(footballMatch.getVisitName());
 			
@@ -128,13 +130,16 @@ public class LeagueMatchInfoAdapter extends BaseAdapter {
 			else
 				item.leagueMatchHalfVs.setText("");
 			
-			// Odds and result are updated only when non-null, so a recycled row can keep its
-			// earlier text.
+			// Odds and result are cleared when null, so a recycled row keeps no earlier text.
 			if(footballMatch.getOddsVsName() != null)
 				item.leagueMatchOdds.setText(footballMatch.getOddsVsName());
+			else
+				item.leagueMatchOdds.setText("");
 			
 			if(footballMatch.getMatchWDL() != null)
 				item.leagueMatchWDL.setText(footballMatch.getMatchWDL());
+			else
+				item.leagueMatchWDL.setText("");
 		}
 		
 		return convertView;

@@ -115,6 +115,9 @@ public class MatchAnalysisAdapter extends BaseAdapter {
 			item = new MatchDataView();
 			convertView = inflater.inflate(R.layout.football_match_analysis_info, null);
 			item.matchAnalysisInfoTitle = (TextView) convertView.findViewById(R.id.match_analysis_info_title);
+			// The row layout holds only the title, so the nested list is added to it here.
+			item.matchAnalysisInfoData = new ListView(inflater.getContext());
+			((ViewGroup) convertView).addView(item.matchAnalysisInfoData);
 			convertView.setTag(item);
 		} else {
 			item = (MatchDataView) convertView.getTag();

@@ -104,6 +104,7 @@ public class GooooalCountry extends GooooalTable {
 		try {
 			FileOutputStream out = new FileOutputStream(file);
 			img_data.compress(Bitmap.CompressFormat.PNG, 90, out);
+			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -130,6 +131,7 @@ public class GooooalCountry extends GooooalTable {
 			while ((len = is.read(buffer)) != -1) {
 				os.write(buffer, 0, len);
 			}
+			is.close();
 			String jsonString = new String(os.toByteArray());
 			return new JSONObject(jsonString);
 		} catch (IOException e) {
@@ -183,17 +185,20 @@ public class GooooalCountry extends GooooalTable {
 				e.printStackTrace();
 			}
 		} else {
-			// With no cache file, it is created first and then filled with the fetched JSON, which
-			// later calls read back.
+			// With no cache file, only a fetched JSON is written to a new one, which later calls
+			// read back; a failed fetch or write leaves no file, so the next call fetches again.
 			try {
-				file.createNewFile();
 				json = JsonRequest.leagueWithCoutryID("" + id);
-				FileOutputStream os = new FileOutputStream(file);
-				os.write(json.toString().getBytes());
-				os.flush();
-				os.close();
+				if (json != null) {
+					file.createNewFile();
+					FileOutputStream os = new FileOutputStream(file);
+					os.write(json.toString().getBytes());
+					os.flush();
+					os.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				file.delete();
 			}
 		}
 		if (json != null) {

@@ -673,9 +673,8 @@ public class GooooalCountryLeague extends GooooalTable {
 	
 	/**
 	 * Parses the "league" array. Returns null if the key is missing or is not an array. If one
-	 * entry fails to parse, the loop stops, and that slot and every later one stay null while the
-	 * array keeps its full length. For example, 5 entries with the third bad give [a, b, null,
-	 * null, null].
+	 * entry fails to parse, the loop stops and the array ends before it. For example, 5 entries
+	 * with the third bad give [a, b].
 	 */
 	public static GooooalCountryLeague[] fromJsonRoot(JSONObject json) {
 		GooooalCountryLeague []leagues = null;
@@ -684,7 +683,13 @@ public class GooooalCountryLeague extends GooooalTable {
 			leagues = new GooooalCountryLeague[js.length()];
 			for(int i = 0; i<leagues.length; i++) {
 				GooooalCountryLeague league = fromJson(js.getJSONObject(i));
-				if (league == null) break;
+				// A malformed entry ends the list there, so no slot is left null.
+				if (league == null) {
+					GooooalCountryLeague []parsed = new GooooalCountryLeague[i];
+					System.arraycopy(leagues, 0, parsed, 0, i);
+					leagues = parsed;
+					break;
+				}
 				leagues[i] = league;
 			}
 		} catch (JSONException e) {
@@ -926,7 +931,7 @@ public class GooooalCountryLeague extends GooooalTable {
 			strIds[i] = countryIds[i] + "";
 			selection += COUNTRY_ID + "=?";
 			if (i != arrayLength - 1)
-				selection += "OR";
+				selection += " OR ";
 		}
 		GooooalDB db = GooooalDB.instance(context);
 		synchronized (db) {

@@ -181,14 +181,14 @@ public class GooooalDB extends SQLiteOpenHelper {
 		String today = formater.format(calendar.getTime());
 
 		// The purge day is now minus 7 hours minus one day: 05:00 on the 10th gives the 8th, 10:00
-		// on the 10th gives the 9th. Only rows dated exactly that day are deleted.
+		// on the 10th gives the 9th. Rows dated that day or earlier are deleted.
 		calendar.add(Calendar.HOUR, -7);
 		calendar.add(Calendar.DAY_OF_MONTH, -1);
 		String date = formater.format(calendar.getTime());
 		// 进行本地数据清除
 		this.getWritableDatabase()
 				.delete("table_football_match_count",
-						"count_date" + "=?", new String[] { date });
+						"count_date" + "<=?", new String[] { date });
 		String sqlQuest = String.format(
 				"SELECT %s FROM %s WHERE %s>%s AND %s NOT IN(%s)",
 				"date_time", "table_football_match",
@@ -197,7 +197,7 @@ public class GooooalDB extends SQLiteOpenHelper {
 		String where = String.format("%s<%s ", "date_time", date);
 		int count = this
 				.getWritableDatabase()
-				.delete("table_football_match", "date_time" + "=?",
+				.delete("table_football_match", "date_time" + "<=?",
 						new String[] { date });
 		// 记录清除日志
 		Log.d(sqlQuest,

@@ -82,7 +82,7 @@ public class GooooalImg extends GooooalTable {
 	}
 	
 	public static String getCreateSql(){
-		return "create table "+TABLE_NAME+"(_id INTEGER,"+
+		return "create table "+TABLE_NAME+"(_id INTEGER DEFAULT '1' NOT NULL PRIMARY KEY AUTOINCREMENT ,"+
                 IMG_URL+" text ,"+IMG_DATA+" BLOB);";
 	}
 	

@@ -1112,7 +1112,7 @@ public class GooooalMatch extends GooooalTable {
 				// A length of -1 means no LIMIT clause.
 				cursor = db.query(TABLE_NAME, null, selection,
 						new String[] { date }, null, null, oderBy,
-						length == -1 ? null : (start + "," + (start + length)));
+						length == -1 ? null : (start + "," + length));
 
 				cursor.moveToFirst();
 				while (!cursor.isAfterLast()) {
@@ -1216,7 +1216,7 @@ public class GooooalMatch extends GooooalTable {
 						+ " ASC";
 				cursor = db.query(TABLE_NAME, null, selection,
 						new String[] { date }, null, null, oderBy,
-						length == -1 ? null : (start + "," + (start + length)));
+						length == -1 ? null : (start + "," + length));
 
 				cursor.moveToFirst();
 				while (!cursor.isAfterLast()) {
@@ -1334,10 +1334,9 @@ public class GooooalMatch extends GooooalTable {
 				cursor.moveToFirst();
 				while (!cursor.isAfterLast()) {
 					GooooalMatch match = GooooalMatch.fromCursor(cursor);
-					// Marks each returned match as followed, which also writes "1" to its row. A
-					// match shown only because its league is followed therefore becomes followed
-					// itself in the table.
-					match.setIsAttention("1");
+					// Marks each returned match as followed in memory only, so a match shown only
+					// because its league is followed is not written as followed itself.
+					match.isAttention = "1";
 					contents.add(match);
 					cursor.moveToNext();
 				}

@@ -72,8 +72,7 @@ public class GooooalMatchAnalysis {
     
     
     /**
-     * On the first missing key, every field after it, including the three lists, stays null, yet
-     * the object is still returned; getMatchCount and getItem then throw.
+     * A missing key gives null, as a failed request does, so no half-filled analysis is shown.
      */
     public static final GooooalMatchAnalysis fromJsonRoot(JSONObject json){
     	GooooalMatchAnalysis obj = new GooooalMatchAnalysis();
@@ -105,28 +104,29 @@ public class GooooalMatchAnalysis {
             	// The item classes are inner classes, so each needs the enclosing analysis object
             	// to be created.
             	HostMatch match = obj.new HostMatch();
-            	match.initFromJson(array.getJSONObject(i));
-            	obj.hostMatchs.add(match);
+            	if (match.initFromJson(array.getJSONObject(i)))
+            		obj.hostMatchs.add(match);
             }
             
             array = json.getJSONArray(VISIT_MATCH);
             obj.visitMatchs = new ArrayList<>(array.length());
             for(int i = 0; i < array.length(); i++){
             	VisitMatch match = obj.new VisitMatch();
-            	match.initFromJson(array.getJSONObject(i));
-            	obj.visitMatchs.add(match);
+            	if (match.initFromJson(array.getJSONObject(i)))
+            		obj.visitMatchs.add(match);
             }
             
             array = json.getJSONArray(MATCH);
             obj.matchs = new ArrayList<>(array.length());
             for(int i = 0; i < array.length(); i++){
             	Match match = obj.new Match();
-            	match.initFromJson(array.getJSONObject(i));
-            	obj.matchs.add(match);
+            	if (match.initFromJson(array.getJSONObject(i)))
+            		obj.matchs.add(match);
             }
             
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
         return obj;
     }
@@ -201,10 +201,9 @@ public class GooooalMatchAnalysis {
         public String hostGoal;
         
     	/**
-    	 * As with fromJsonRoot, a missing key stops parsing there and leaves the remaining fields
-    	 * null without telling the caller.
+    	 * A missing key stops parsing there and gives false, so the caller leaves the item out.
     	 */
-    	public void initFromJson(JSONObject json){
+    	public boolean initFromJson(JSONObject json){
     		try {
     			matchLWD = json.getString(MATCH_LWD);
     			legueTrName = json.getString(LEAGUE_TR_NAME);
@@ -231,7 +230,9 @@ public class GooooalMatchAnalysis {
     			hostGoal = json.getString(HOST_GOAL);
     		} catch (JSONException e) {
     			e.printStackTrace();
+    			return false;
     		}
+    		return true;
     	}
     	
     	/**

@@ -183,7 +183,7 @@ public class GooooalMatchLog extends GooooalTable {
     public static String getCreateSql(){
         String createSQL=String.format("create table %s (%s %s,%s %s,%s %s,%s %s,%s %s,%s %s,%s %s,%s %s,%s %s,%s %s,%s %s,%s %s,%s %s)",
                 TABLE_NAME,
-                "_id","INTEGER",
+                "_id","INTEGER DEFAULT '1' NOT NULL PRIMARY KEY AUTOINCREMENT",
                 MATCH_ID,"TEXT",
                 PERSON_ID,"TEXT",
                 PERSON_CN_NAME,"TEXT",

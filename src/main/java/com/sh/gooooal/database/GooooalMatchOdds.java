@@ -193,7 +193,7 @@ public class GooooalMatchOdds extends GooooalTable {
 	public static String getCreateSql() {
 		String sql = String.format(
 				"create table %s(%s %s,%s %s,%s %s,%s %s,%s %s,%s %s,%s %s,%s %s,%s %s,%s %s,%s %s,%s %s,%s %s,%s %s)",
-				TABLE_NAME, "_id", "INTEGER", MATCH_ID, "TEXT", TYPE,
+				TABLE_NAME, "_id", "INTEGER DEFAULT '1' NOT NULL PRIMARY KEY AUTOINCREMENT", MATCH_ID, "TEXT", TYPE,
 				"TEXT", COMPANY_ID, "TEXT", COMPNAY_CN_NAME, "TEXT",
 				COMPNAY_TR_NAME, "TEXT", COMPNAY_EN_NAME, "TEXT",
 				LAST_TIME, "TEXT", LAST_HOST, "TEXT", LAST_VS,

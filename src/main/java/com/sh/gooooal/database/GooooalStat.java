@@ -5,6 +5,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -147,12 +149,16 @@ public class GooooalStat extends GooooalTable {
 				HttpConnectionParams.setConnectionTimeout(
 						httpClient.getParams(), 10000);
 				HttpGet request = new HttpGet(urlGet.toString());
-				httpClient.execute(request);
+				HttpResponse response = httpClient.execute(request);
+				httpClient.getConnectionManager().shutdown();
+				// An error status fails like an exception, so the counts are kept.
+				if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
+					return;
 			}
 			// 远程更新后将统计表中的值设置为0。
 			stat.install = 0L;
-			// The counters are reset only after execute returns without throwing. Any failure
-			// skips the reset, so the counts are kept for the next attempt.
+			// The counters are reset only after execute returns an OK status. Any failure skips
+			// the reset, so the counts are kept for the next attempt.
 			stat.liveGoal = 0L;
 			stat.schedule = 0L;
 			stat.data = 0L;

@@ -300,9 +300,9 @@ public class GooooalStatTeam extends GooooalTable {
 		{
 			String table = TABLE_NAME;
 			String[] columns = new String[]{_ID};
-			// The match is on team ID only, not season or league.
-			String selection = TEAM_ID+"=? ";
-			String[] selectionArgs = new String[]{teamId};
+			// A team has one row per season and league.
+			String selection = TEAM_ID+"=? AND "+SEASON_ID+"=? AND "+LEAGUE_ID+"=?";
+			String[] selectionArgs = new String[]{teamId, seasonId, leagueId};
 			String groupBy = null;
 			String having = null;
 			String orderBy = null;
@@ -311,8 +311,8 @@ public class GooooalStatTeam extends GooooalTable {
 			int count = cursor.getCount();
 
 			String assertMessage = String.format("count of teamID(%s) is %d.", teamId, count);
-			// More than one row for a team breaks the one-row-per-team rule and fails this
-			// assertion.
+			// More than one row for a team in a season and league breaks the one-row rule and fails
+			// this assertion.
 			Assert.assertTrue(assertMessage, (count == 1 || count == 0) );
 
 
@@ -336,8 +336,8 @@ public class GooooalStatTeam extends GooooalTable {
 		initValues(values);
 
 		String table = TABLE_NAME;
-		String whereClause = TEAM_ID+"=?";		
-		String[] whereArgs = new String[]{teamId};
+		String whereClause = TEAM_ID+"=? AND "+SEASON_ID+"=? AND "+LEAGUE_ID+"=?";
+		String[] whereArgs = new String[]{teamId, seasonId, leagueId};
 
 		int count = db.update(table, values, whereClause, whereArgs);
 
@@ -357,8 +357,8 @@ public class GooooalStatTeam extends GooooalTable {
 		oStringBuilder.append(TABLE_NAME);
 		oStringBuilder.append("(");
 
-		// The schema has no unique constraint on team ID. Uniqueness depends on callers checking
-		// existInDb before inserting.
+		// The schema has no unique constraint on team, season and league. Uniqueness depends on
+		// callers checking existInDb before inserting.
 		oStringBuilder.append(_ID + " INTEGER DEFAULT '1' NOT NULL PRIMARY KEY AUTOINCREMENT ,");
 		oStringBuilder.append(LEAGUE_ID + " text ,");
 		oStringBuilder.append(SEASON_ID + " text ,");

@@ -199,13 +199,9 @@ public class JsonRequest {
 		// date or lids makes that fail, and the result is null.
 		String url = String.format(URL_MATCH_NEXT_RESULT, date);
 		StringBuilder urlBuilder = new StringBuilder(url);
-		// With lids {"3","7"} this appends "&lid=3,&lid=7". With no lids, no lid parameter is
-		// added.
+		// With lids {"3","7"} this appends "&lid=3,7". With no lids, no lid parameter is added.
 		for (int i = 0; i < lids.length; i++) {
-			urlBuilder.append("&lid=").append(lids[i]);
-			if (i != lids.length - 1) {
-				urlBuilder.append(',');
-			}
+			urlBuilder.append(i == 0 ? "&lid=" : ",").append(lids[i]);
 		}
 		url = urlBuilder.toString();
 		String fullUrl = URL_BASE + url;
@@ -340,12 +336,12 @@ public class JsonRequest {
 	 */
 	public static JSONObject jsonFromUrl(String url, Object... args) {
 		JSONObject jsonObject = null;
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
 			String fullUrl = String.format(url, args);
 			
 			save2File(fullUrl);
 
-			HttpClient httpclient = new DefaultHttpClient();
 			HttpParams httpParams = httpclient.getParams();
 			HttpConnectionParams.setConnectionTimeout(httpParams,
 					CONNECTION_TIMEOUT);
@@ -383,6 +379,8 @@ public class JsonRequest {
 			Log.w(TAG + " " + "IOException", e.getMessage());
 		} catch (Exception e) { // 其他异常
 			Log.w(TAG + " " + "Exception", e.getMessage());
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return jsonObject;
 	}
@@ -461,6 +459,7 @@ public class JsonRequest {
 				while ((len = fileInputStream.read(buffer)) != -1) {
 					byteArrayOutputStream.write(buffer, 0, len);
 				}
+				fileInputStream.close();
 				String json = byteArrayOutputStream.toString();
 				jsonObject = jsonFromString(json);
 			} catch (FileNotFoundException e) {

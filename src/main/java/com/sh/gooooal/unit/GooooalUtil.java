@@ -55,9 +55,9 @@ public class GooooalUtil {
      */
     public static String getUDID(Context context) {
     	String androidId = Settings.Secure.getString(context.getContentResolver(),Settings.Secure.ANDROID_ID);
-    	// Only when ANDROID_ID equals exactly this fixed value does the code skip it and use the
-    	// telephony device id.
-    	if(!"9774d56d682e549c".equals(androidId)){
+    	// When ANDROID_ID is missing or equals exactly this fixed value, the code skips it and uses
+    	// the telephony device id.
+    	if(androidId != null && !"9774d56d682e549c".equals(androidId)){
 			try {
 				// A name-based UUID from the same bytes is always the same, so the result stays
 				// stable while ANDROID_ID stays the same.

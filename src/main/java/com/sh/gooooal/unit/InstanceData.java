@@ -140,7 +140,7 @@ public class InstanceData
 	
 	public static String leagueRemindStr()
 	{
-		return GooooalConfig.isLangTR() ? "        設置聯賽可以讓您更方便快捷的找到您喜歡的比賽，也可以提高速度減少流量！" : GooooalConfig.isLangEN() ? "        设置联赛可以让您更方便快捷的找到您喜欢的比赛，也可以提高速度减少流量！" : "        设置联赛可以让您更方便快捷的找到您喜欢的比赛，也可以提高速度减少流量！";
+		return GooooalConfig.isLangTR() ? "        設置聯賽可以讓您更方便快捷的找到您喜歡的比賽，也可以提高速度減少流量！" : GooooalConfig.isLangEN() ? "        Setting up your leagues lets you find the matches you like faster, and also speeds up loading and saves data!" : "        设置联赛可以让您更方便快捷的找到您喜欢的比赛，也可以提高速度减少流量！";
 	}
 	
 	public static String netRemindStr()
