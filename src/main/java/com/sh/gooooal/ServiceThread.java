@@ -108,8 +108,8 @@ public class ServiceThread extends Thread{
 							 fma.reloadMatch(tempMatches);
 						}
 						
-						// Matches that are not live, have a blank score, or stand at 0:0 never
-						// raise an alert.
+						// Matches that are not live, have a blank score, stand at 0:0 or were never
+						// stored raise no alert.
 						for (GooooalMatch match : tempMatches) {
 							//Check if was update
 							if(!match.isLive()

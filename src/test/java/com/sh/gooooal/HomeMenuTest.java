@@ -231,24 +231,26 @@ public class HomeMenuTest {
 		byte[] apk = Files.readAllBytes(Paths.get("stubs/data/update.apk"));
 		HttpServer chunked = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		chunked.createContext("/", ex -> {
-			ex.sendResponseHeaders(200, 0);
+			boolean found = ex.getRequestURI().getPath().equals("/update.apk");
+			ex.sendResponseHeaders(found ? 200 : 404, 0);
 			try (OutputStream out = ex.getResponseBody()) {
-				out.write(apk);
+				out.write(found ? apk : "not found".getBytes());
 			}
 		});
+		String at = "http://127.0.0.1:" + chunked.getAddress().getPort();
 		chunked.start();
 		String url = FootballIndex.updateSoftUrl;
 		File saved = new File(Environment.getExternalStorageDirectory(), "Download/GooooalFootballScore.apk");
 		saved.delete();
 		try {
-			FootballIndex.updateSoftUrl = "http://127.0.0.1:" + chunked.getAddress().getPort() + "/update.apk";
+			FootballIndex.updateSoftUrl = at + "/update.apk";
 			shadowOf(home).clearNextStartedActivities();
 			Robolectric.buildService(GooooalUpdateDownloadService.class).create();
 			AppRun.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
 			assertEquals(DownloadDoneActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 			assertEquals(apk.length, saved.length());
 
-			FootballIndex.updateSoftUrl = "http://www.scores.example/mobile/missing.apk";
+			FootballIndex.updateSoftUrl = at + "/missing.apk";
 			GooooalUpdateDownloadService failed = Robolectric.buildService(GooooalUpdateDownloadService.class).create().get();
 			AppRun.idleUntil(() -> shadowOf(failed).isStoppedBySelf());
 			assertEquals("下载失败！", ShadowToast.getTextOfLatestToast());

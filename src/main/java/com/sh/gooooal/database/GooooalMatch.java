@@ -847,10 +847,12 @@ public class GooooalMatch extends GooooalTable {
 			ms = new GooooalMatch[matchsArray.length()];
 			for (int i = 0; i < ms.length; i++) {
 				GooooalMatch m = fromJson(matchsArray.getJSONObject(i));
-				// A match that fails to parse stops the loop. Its slot and every later one stay
-				// null, so callers must skip null entries. With 5 matches and the third malformed,
-				// only ms[0] and ms[1] are filled.
+				// A match that fails to parse stops the loop and the array ends before it, so no
+				// slot is null. With 5 matches and the third malformed, ms holds the first two.
 				if (m == null) {
+					GooooalMatch[] parsed = new GooooalMatch[i];
+					System.arraycopy(ms, 0, parsed, 0, i);
+					ms = parsed;
 					break;
 				}
 				ms[i] = m;
@@ -1434,8 +1436,8 @@ public class GooooalMatch extends GooooalTable {
 	}
 
 	/**
-	 * Returns null when the request returns nothing. Otherwise the array can contain null slots,
-	 * as described in fromJsonRoot.
+	 * Returns null when the request returns nothing. Otherwise the array ends before the first
+	 * malformed match, as described in fromJsonRoot.
 	 */
 	public static GooooalMatch[] updateLiveMatchBySecond(int second) {
 		JSONObject jsonData = JsonRequest.liveMatchBySecond(second);

@@ -240,9 +240,12 @@ public class GooooalStatTeam extends GooooalTable {
 			{
 				JSONObject jsonItem = array.getJSONObject(index);
 				GooooalStatTeam item = fromJson(jsonItem);
-				// Stops at the first unparsable item, so that slot and every later slot stay null;
-				// callers must skip null entries.
+				// Stops at the first unparsable item and the array ends before it, so no slot is
+				// null.
 				if(item == null) {
+					GooooalStatTeam[] parsed = new GooooalStatTeam[index];
+					System.arraycopy(root, 0, parsed, 0, index);
+					root = parsed;
 					break;
 				}	
 				root[index] = item;
