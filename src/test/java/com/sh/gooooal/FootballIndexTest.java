@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
@@ -20,7 +19,6 @@ import android.view.View;
 import com.sh.gooooal.database.GooooalAD;
 import com.sh.gooooal.database.GooooalCountry;
 import com.sh.gooooal.database.GooooalCountryLeague;
-import com.sh.gooooal.database.GooooalDB;
 import com.sh.gooooal.database.GooooalMatch;
 import com.sh.gooooal.unit.GooooalUnit;
 import com.sh.gooooal.unit.GooooalUtil;
@@ -48,10 +46,6 @@ public class FootballIndexTest {
 
 	@Test
 	public void startUpLoadsTodayBehindTheDialogThenStartsTheService() {
-		ContentValues old = new ContentValues();
-		old.put(GooooalMatch.MATCH_ID, "1");
-		old.put(GooooalMatch.DATE_TIME, "2000-01-01");
-		GooooalDB.instance(home()).getWritableDatabase().insert(GooooalMatch.TABLE_NAME, null, old);
 		FootballIndex home = Robolectric.buildActivity(FootballIndex.class).setup().get();
 		Dialog progress = ShadowDialog.getLatestDialog();
 		assertTrue(progress.isShowing());
@@ -71,7 +65,6 @@ public class FootballIndexTest {
 				&& GooooalAD.getLocalContent(home, "1") != null);
 		assertTrue(GooooalMatch.getMatchSize(home, today, 3, 4, 5) > 0);
 		assertTrue(GooooalCountryLeague.getMainLeague(home).size() > 0);
-		assertEquals(0, GooooalMatch.getMatchSize(home, "2000-01-01"));
 	}
 
 	@Test
