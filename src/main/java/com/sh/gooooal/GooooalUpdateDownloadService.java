@@ -159,13 +159,11 @@ public class GooooalUpdateDownloadService extends Service{
 		
 		@Override
 		protected void onPostExecute(String result) {
+			((NotificationManager) GooooalUpdateDownloadService.this.getApplicationContext().
+			getSystemService(NOTIFICATION_SERVICE)).cancel(1111111111);
 			if (result.equals("Done")) {
-				((NotificationManager) GooooalUpdateDownloadService.this.getApplicationContext().
-				getSystemService(NOTIFICATION_SERVICE)).cancel(1111111111);
 				toDoneActivity();
 			} else {
-				((NotificationManager) GooooalUpdateDownloadService.this.getApplicationContext().
-				getSystemService(NOTIFICATION_SERVICE)).cancel(1111111111);
 				Toast.makeText(GooooalUpdateDownloadService.this, "下载失败！", Toast.LENGTH_SHORT).show();
 				stopSelf();
 			}
