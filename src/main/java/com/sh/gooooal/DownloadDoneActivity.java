@@ -30,11 +30,11 @@ public class DownloadDoneActivity extends TrackedActivity {
 		           public void onClick(DialogInterface dialog, int id) {
 		        	    dialog.dismiss();
 		        	    //开始安装
-		        	    Intent Intent = new Intent();
-		        	    Intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		        	    Intent.setAction(android.content.Intent.ACTION_VIEW);
-		        	    Intent.setDataAndType(Uri.fromFile(new File("/sdcard/Download/GooooalFootballScore.apk")), "application/vnd.android.package-archive");
-		        	    getApplicationContext().startActivity(Intent);
+		        	    Intent intent = new Intent();
+		        	    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		        	    intent.setAction(Intent.ACTION_VIEW);
+		        	    intent.setDataAndType(Uri.fromFile(new File("/sdcard/Download/GooooalFootballScore.apk")), "application/vnd.android.package-archive");
+		        	    getApplicationContext().startActivity(intent);
 		           }
 		       })
 		       .setNegativeButton("取消", new DialogInterface.OnClickListener() {
