@@ -252,7 +252,7 @@ public class FootballIndex extends Activity {
 				| Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
 		pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, 0);
 		baseNF.setLatestEventInfo(this, "球讯通", getString(R.string.app_name), pendingIntent);
-		notificationManager.notify(1010101010, baseNF);
+		notificationManager.notify(GooooalConfig.NOTIFICATION_ID_BASE, baseNF);
 	}
 	
 	@SuppressWarnings("unused")
@@ -478,7 +478,7 @@ public class FootballIndex extends Activity {
 											contentViewProgress = new RemoteViews(getPackageName(),R.layout.notify_progress);
 											notificationProgress.contentView = contentViewProgress;
 											notificationProgress.contentIntent = pendingIntent;
-											notificationManager.notify(1111111111, notificationProgress);
+											notificationManager.notify(GooooalConfig.NOTIFICATION_ID_DOWNLOAD, notificationProgress);
 
 											Intent intent = new Intent(FootballIndex.this, GooooalUpdateDownloadService.class);
 											startService(intent);
