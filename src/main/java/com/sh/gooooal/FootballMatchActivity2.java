@@ -56,7 +56,7 @@ public class FootballMatchActivity2 extends FootballDataBasicActivity implements
 			MatchInfoAdapter2 adapter = (MatchInfoAdapter2) matchList
 					.getExpandableListAdapter();
 
-			if (adapter != null && oldIndex == 1)
+			if (adapter != null && oldIndex == GooooalMatch.STT_LIVE)
 				adapter.notifyDataSetChanged();
 		}
 	};
@@ -239,9 +239,9 @@ public class FootballMatchActivity2 extends FootballDataBasicActivity implements
 		final int[] status;
 		// Tab 2 filters on status 1, 2, 15 and 16, and tab 0 on 6, 13 and 14. Every other index, 1
 		// included, uses the ten-code default set.
-		if (index == 2) {
+		if (index == GooooalMatch.STT_WEI) {
 			status = new int[] { 1, 2, 15, 16 };
-		} else if (index == 0) {
+		} else if (index == GooooalMatch.STT_WANCHENG) {
 			status = new int[] { 6, 13, 14 };
 		} else
 			status = new int[] { 3, 4, 5, 7, 8, 9, 10, 11, 12, 17 };
@@ -261,9 +261,9 @@ public class FootballMatchActivity2 extends FootballDataBasicActivity implements
 					String str = "run";
 					// Fetch keys "notStarted", "finsh" and "run" follow the tab the same way the
 					// status sets do.
-					if (oldIndex == 2)
+					if (oldIndex == GooooalMatch.STT_WEI)
 						str = "notStarted";
-					else if (oldIndex == 0)
+					else if (oldIndex == GooooalMatch.STT_WANCHENG)
 						str = "finsh";
 					ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 					NetworkInfo activeNetInfo = connectivityManager
@@ -447,7 +447,7 @@ public class FootballMatchActivity2 extends FootballDataBasicActivity implements
 						"go_to_over", 1l);
 				// oldIndex must be set before loadMatch(-2), which reads it. The chosen tab turns
 				// green, and the other two turn white and are enabled again.
-				oldIndex = 0;
+				oldIndex = GooooalMatch.STT_WANCHENG;
 				loadMatch(-2);
 				TextView btnM = (TextView) findViewById(R.id.match_menu_center_text);
 				TextView btnN = (TextView) findViewById(R.id.match_menu_right_text);
@@ -463,7 +463,7 @@ public class FootballMatchActivity2 extends FootballDataBasicActivity implements
 				EasyTracker.getInstance().setContext(this);
 				EasyTracker.getTracker().trackEvent("liveGoal", "action",
 						"go_to_run", 1l);
-				oldIndex = 1;
+				oldIndex = GooooalMatch.STT_LIVE;
 				loadMatch(-2);
 
 				TextView btnL = (TextView) findViewById(R.id.match_menu_left_text);
@@ -480,7 +480,7 @@ public class FootballMatchActivity2 extends FootballDataBasicActivity implements
 				EasyTracker.getInstance().setContext(this);
 				EasyTracker.getTracker().trackEvent("liveGoal", "action",
 						"go_to_no_start", 1l);
-				oldIndex = 2;
+				oldIndex = GooooalMatch.STT_WEI;
 				loadMatch(-2);
 
 				TextView btnL2 = (TextView) findViewById(R.id.match_menu_left_text);

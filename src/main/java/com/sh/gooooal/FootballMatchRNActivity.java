@@ -257,7 +257,7 @@ public class FootballMatchRNActivity extends Activity
 				}
 			};
 
-			infoAdapter.setMatchType(0);
+			infoAdapter.setMatchType(GooooalMatch.STT_WANCHENG);
 			infoAdapter.setAttentioEnable(false);
 			matchList.setAdapter(infoAdapter);
 			matchList.setOnTouchListener(infoAdapter);
