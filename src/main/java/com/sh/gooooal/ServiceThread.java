@@ -102,7 +102,7 @@ public class ServiceThread extends Thread{
 						
 						GooooalMatch[] tempMatches = new GooooalMatch[temp.size()];
 						for(int i=0; i<temp.size(); i++) {
-							tempMatches[i] = (GooooalMatch) temp.get(i);
+							tempMatches[i] = temp.get(i);
 						}
 						if(fma != null){
 							 fma.reloadMatch(tempMatches);
@@ -145,7 +145,7 @@ public class ServiceThread extends Thread{
 							
 							GooooalMatch[] tempMatches = new GooooalMatch[temp.size()];
 							for(int i=0; i<temp.size(); i++) {
-								tempMatches[i] = (GooooalMatch) temp.get(i);
+								tempMatches[i] = temp.get(i);
 							}
 							if(fma != null){
 								 fma.reloadMatch(tempMatches);
