@@ -229,11 +229,10 @@ public class ServiceThread extends Thread{
 			
 			synchronized(this) {
 				// The interval is in seconds, so 2 gives 2000 ms.
-				long l = updateInterval * 1000;
 				try {
 					// An interrupt here is the loop's only exit. If the interrupt arrives while
 					// not waiting, the flag stays set and this wait throws at once.
-					this.wait(l);
+					this.wait(updateInterval * 1000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 					break;
