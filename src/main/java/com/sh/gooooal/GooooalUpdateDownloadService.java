@@ -9,6 +9,8 @@ import android.os.Environment;
 import android.os.IBinder;
 import android.widget.Toast;
 
+import com.sh.gooooal.unit.GooooalConfig;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -152,7 +154,7 @@ public class GooooalUpdateDownloadService extends Service{
 		protected void onProgressUpdate(Integer... progress) {
 			//更新进度条
 			FootballIndex.contentViewProgress.setTextViewText(R.id.progress_text, "完成 "+progress[0]+"%");
-			FootballIndex.notificationManager.notify(1111111111, FootballIndex.notificationProgress);
+			FootballIndex.notificationManager.notify(GooooalConfig.NOTIFICATION_ID_DOWNLOAD, FootballIndex.notificationProgress);
 			
 			super.onProgressUpdate(progress);
 		}
@@ -160,7 +162,7 @@ public class GooooalUpdateDownloadService extends Service{
 		@Override
 		protected void onPostExecute(String result) {
 			((NotificationManager) GooooalUpdateDownloadService.this.getApplicationContext().
-			getSystemService(NOTIFICATION_SERVICE)).cancel(1111111111);
+			getSystemService(NOTIFICATION_SERVICE)).cancel(GooooalConfig.NOTIFICATION_ID_DOWNLOAD);
 			if (result.equals("Done")) {
 				toDoneActivity();
 			} else {
