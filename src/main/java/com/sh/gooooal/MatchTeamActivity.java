@@ -222,8 +222,7 @@ public class MatchTeamActivity extends FootballDataBasicActivity implements View
 
 				// Views are only looked up here; changing them waits for the posted runnable.
 				final TextView tv = (TextView) findViewById(R.id.match_title);
-				final String title = lea.getName();
-				String _title = title;
+				String title = lea.getName();
 
 				if (ms.isEmpty()) {
 					if (isLeague) {
@@ -293,13 +292,13 @@ public class MatchTeamActivity extends FootballDataBasicActivity implements View
 				if (!ms.isEmpty()) {
 					GooooalMatch m = ms.get(0);
 					if (isLeague) {
-						_title += "  第 " + m.roundNum + " 轮";
+						title += "  第 " + m.roundNum + " 轮";
 					} else {
-						_title += "  " + m.getLevelName() + (currentGroup == 0 ? " " : (m.getGroupName()));
+						title += "  " + m.getLevelName() + (currentGroup == 0 ? " " : (m.getGroupName()));
 					}
 				}
 
-				final String title2 = _title;
+				final String title2 = title;
 				final LeagueMatchInfoAdapter matchAdapter = new LeagueMatchInfoAdapter(MatchTeamActivity.this, ms);
 				runOnUiThread(new Runnable() {
 					public void run() {

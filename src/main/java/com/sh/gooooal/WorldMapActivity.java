@@ -287,7 +287,7 @@ public class WorldMapActivity extends Activity implements OnClickListener {
 		};
 
 		// Exactly one id per execution, so the background loop runs once.
-		task.execute(new Integer[] { (int) area });
+		task.execute(new Integer[] { area });
 	}
 	
 	@Override
