@@ -44,7 +44,6 @@ public class FootballDataMyLeagueActivity extends FootballDataBasicActivity {
 	public boolean onPrepareOptionsMenu(Menu menu) {  
         menu.getItem(2).setIcon(R.drawable.menu_my_match);
         menu.getItem(2).setTitle(InstanceData.myMatchStr());
-        menu.getItem(2);  
           
         return super.onPrepareOptionsMenu(menu);   
     }
