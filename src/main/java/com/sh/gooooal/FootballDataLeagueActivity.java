@@ -2,6 +2,7 @@ package com.sh.gooooal;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -145,7 +146,7 @@ public class FootballDataLeagueActivity extends Activity {
 					.getAdapter()).leagueData;
 					for (int i=0;i<leagueDataList.size();i++) {
 						if ("1".equals(leagueDataList.get(i).isAttention)) {
-							SharedPreferences settings = getSharedPreferences("football_preference", 0);
+							SharedPreferences settings = getSharedPreferences("football_preference", Context.MODE_PRIVATE);
 							SharedPreferences.Editor edit = settings.edit();
 							edit.putBoolean("index-net-remind",true);
 							edit.commit();

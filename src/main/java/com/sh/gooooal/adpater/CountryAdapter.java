@@ -234,7 +234,7 @@ public class CountryAdapter extends BaseExpandableListAdapter {
 					theContext.requestCountryLeague(new OnRequestCallback(){
 
 						public void onResponseFetched(int errCode, Object data) {
-							if(0 == errCode) {
+							if(OnRequestCallback.ERROR_SUCCESS == errCode) {
 								notifyDataSetChanged();
 							}
 						}}, 
