@@ -41,13 +41,13 @@ public class CountryAdapter extends BaseExpandableListAdapter {
 		ImageView dataContentBind;
 	}
 	
-	public CountryAdapter(Context context, String statLevel){
+	public CountryAdapter(Context context, String areaId){
 		this.context = context;
 		thisInflater = LayoutInflater.from(context);
-		// statLevel must be a decimal integer string, because Integer.parseInt throws
+		// areaId must be a decimal integer string, because Integer.parseInt throws
 		// NumberFormatException on anything else, including null.
-		int level = Integer.parseInt(statLevel);
-		countries = GooooalCountry.getLocalContents(context, level);
+		int area = Integer.parseInt(areaId);
+		countries = GooooalCountry.getLocalContents(context, area);
 	}
 	
 	private void toDataStatTeam(GooooalCountryLeague countryLeague) {

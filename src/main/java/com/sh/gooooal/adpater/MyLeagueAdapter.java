@@ -141,23 +141,23 @@ public class MyLeagueAdapter extends BaseAdapter  {
     private View.OnClickListener bindClickListener = new View.OnClickListener(){
         public void onClick(View v) {
             int position = v.getId();
-            GooooalCountryLeague country = leagueData.get(position);
+            GooooalCountryLeague league = leagueData.get(position);
             String toastMsg = "";
-            if (country.getIsAttention().equals("1")){
+            if (league.getIsAttention().equals("1")){
             	toastMsg = InstanceData.unbindMessageStr();
                 ((ImageView) v).setImageResource(R.drawable.unsel);
-                country.setIsAttention("0");
+                league.setIsAttention("0");
             }else{
             	toastMsg = InstanceData.bindMessageStr();
                 ((ImageView) v).setImageResource(R.drawable.sel);
-                country.setIsAttention("1");
+                league.setIsAttention("1");
             }
             if (!_showType.equals("main")){
                 if ( _showType.equals( "my" ) ){
                     // A row is removed only in "my" mode. This happens only when save returns
                     // non-zero, and the toast is shown then too. notifyDataSetChanged then rebinds
                     // the rows, so the later rows get their new positions as ids.
-                    long oprer = GooooalDB.instance(context).save(country);
+                    long oprer = GooooalDB.instance(context).save(league);
                     if ( oprer != 0 ){
                     	Toast toast = Toast.makeText(inflater.getContext(), toastMsg, Toast.LENGTH_SHORT);
             			toast.setGravity(Gravity.CENTER,0, 0);
