@@ -208,16 +208,16 @@ public class WorldMapActivity extends Activity implements OnClickListener {
 				List<GooooalCountry> countries = new ArrayList<GooooalCountry>();
 				for (int i = 0; i < params.length; i++) {
 					int areaID = params[i];
-					List<GooooalCountry> countries2 = GooooalCountry.getLocalContents(WorldMapActivity.this, areaID);
-					if (countries2.isEmpty()) {
+					List<GooooalCountry> localCountries = GooooalCountry.getLocalContents(WorldMapActivity.this, areaID);
+					if (localCountries.isEmpty()) {
 						JSONObject json = JsonRequest.countriesWithAreaID(areaID + "");
 						if (json == null) {
 							return null;
 						}
 
-						GooooalCountry[] countries1 = GooooalCountry.fromJsonRoot(json);
-						if (countries1 != null) {
-							for (GooooalCountry country : countries1) {
+						GooooalCountry[] fetched = GooooalCountry.fromJsonRoot(json);
+						if (fetched != null) {
+							for (GooooalCountry country : fetched) {
 								// Fetched countries are tagged with their area and asked for their
 								// flag before being saved, so later local reads find them by area.
 								country.areaid = (long) areaID;
@@ -226,10 +226,10 @@ public class WorldMapActivity extends Activity implements OnClickListener {
 								countries.add(country);
 							}
 
-							GooooalDB.instance(WorldMapActivity.this).save(countries1);
+							GooooalDB.instance(WorldMapActivity.this).save(fetched);
 						}
 					} else {
-						countries.addAll(countries2);
+						countries.addAll(localCountries);
 					}
 
 					// Reported after each id with its zero-based index. Four ids would give 0, 25,
