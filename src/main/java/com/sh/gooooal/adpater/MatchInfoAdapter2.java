@@ -190,9 +190,7 @@ public abstract class  MatchInfoAdapter2 extends BaseExpandableListAdapter imple
 				&& aMatch.getVisitGoal() != null
 				&& !aMatch.getVisitGoal().equals("")) {
 			StringBuffer matchGoal = new StringBuffer(
-					new StringBuilder().append(aMatch.getHostGoal())
-							.append(":").append(aMatch.getVisitGoal())
-							.toString());
+					aMatch.getHostGoal() + ":" + aMatch.getVisitGoal());
 			if ("3".equals(aMatch.getStatusId())) {
 				matchGoal.append("( - )");
 			} else if (aMatch.getHostHalfGoal() != null
@@ -229,8 +227,7 @@ public abstract class  MatchInfoAdapter2 extends BaseExpandableListAdapter imple
 				// First-half minutes are capped: 30 gives "上  30'", 47 gives "上  45+'".
 				long tm = GooooalUnit.getTimeStr(aMatch.getMatchTime());
 				matchTime.setText("上  "
-						+ (tm > 45 ? "45+'" : new StringBuilder()
-								.append(tm).append("'").toString()));
+						+ (tm > 45 ? "45+'" : tm + "'"));
 			} else if (aMatch.getStatusId().equals("4")) {
 				if (!aMatch.getHalfTime().equals("")) {
 					// Second-half minutes count from the half time plus 45: 20 gives "下  65'", 50
@@ -238,8 +235,7 @@ public abstract class  MatchInfoAdapter2 extends BaseExpandableListAdapter imple
 					long tm = GooooalUnit.getTimeStr(aMatch.getHalfTime());
 					tm += 45;
 					matchTime.setText("下  "
-							+ (tm > 90 ? "90+'" : new StringBuilder()
-									.append(tm).append("'").toString()));
+							+ (tm > 90 ? "90+'" : tm + "'"));
 				} else {
 					// Without a half time, the elapsed value is shown with no minute mark.
 					matchTime.setText("下  "
