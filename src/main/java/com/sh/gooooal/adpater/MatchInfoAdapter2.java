@@ -453,11 +453,11 @@ public abstract class  MatchInfoAdapter2 extends BaseExpandableListAdapter imple
 					}
 				}
 			} else {
-				if (matchType == 1 && newMatch.isLive()) {
+				if (matchType == GooooalMatch.STT_LIVE && newMatch.isLive()) {
 					find = true;
-				} else if (matchType == 0 && newMatch.isOver()) {
+				} else if (matchType == GooooalMatch.STT_WANCHENG && newMatch.isOver()) {
 					find = true;
-				} else if (matchType == 2 && newMatch.isWaiting()) {
+				} else if (matchType == GooooalMatch.STT_WEI && newMatch.isWaiting()) {
 					find = true;
 				}
 				if (find) {
