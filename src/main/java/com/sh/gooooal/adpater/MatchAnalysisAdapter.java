@@ -44,9 +44,8 @@ public class MatchAnalysisAdapter extends BaseAdapter {
 	 * matchPositionData records which type sits at each index; e.g. no "host" rows leaves ["all",
 	 * "visit"].
 	 */
-	public MatchAnalysisAdapter(Context context, List<Map<String, Object>> listObj, String matchId) {
+	public MatchAnalysisAdapter(Context context, List<Map<String, Object>> analysisData, String matchId) {
 		inflater = LayoutInflater.from(context);
-		List<Map<String, Object>> analysisData = listObj;
 		List<Map<String, Object>> matchData = null;
 		matchAnalysisData = new ArrayList<List<Map<String, Object>>>();
 		this.footballMatch = GooooalMatch.getMatch(context, matchId);
