@@ -96,16 +96,16 @@ public class GooooalUtil {
 	  * 31 give "36,31". An empty list gives "".
 	  */
 	 public static String generateIdStr(List<GooooalCountryLeague> countryLeague) {
-	        StringBuilder time = new StringBuilder();
-			for (Iterator iterator2 = countryLeague.iterator(); iterator2.hasNext();) {
-				GooooalCountryLeague league = (GooooalCountryLeague) iterator2.next();
-				 time.append(league.leagueId);
+	        StringBuilder ids = new StringBuilder();
+			for (Iterator iterator = countryLeague.iterator(); iterator.hasNext();) {
+				GooooalCountryLeague league = (GooooalCountryLeague) iterator.next();
+				 ids.append(league.leagueId);
 				 // The separator is added only when another element follows, which is what avoids
 				 // a trailing comma.
-				 if(iterator2.hasNext())
-					 time.append(',');
+				 if(iterator.hasNext())
+					 ids.append(',');
 			} 
-	        return time.toString();
+	        return ids.toString();
 	}
 	 
 	    /**
