@@ -807,16 +807,16 @@ public class GooooalCountryLeague extends GooooalTable {
 		values.put(LEVEL10, getLevel10());
 		values.put(LEVEL10_CN_NAME, getLevel10CnName());
 		values.put(LEVEL10_TR_NAME, getLevel10TrName());
-		values.put(GROUP1, Integer.valueOf(group1));
-		values.put(GROUP2, Integer.valueOf(group2));
-		values.put(GROUP3, Integer.valueOf(group3));
-		values.put(GROUP4, Integer.valueOf(group4));
-		values.put(GROUP5, Integer.valueOf(group5));
-		values.put(GROUP6, Integer.valueOf(group6));
-		values.put(GROUP7, Integer.valueOf(group7));
-		values.put(GROUP8, Integer.valueOf(group8));
-		values.put(GROUP9, Integer.valueOf(group9));
-		values.put(GROUP10, Integer.valueOf(group10));
+		values.put(GROUP1, group1);
+		values.put(GROUP2, group2);
+		values.put(GROUP3, group3);
+		values.put(GROUP4, group4);
+		values.put(GROUP5, group5);
+		values.put(GROUP6, group6);
+		values.put(GROUP7, group7);
+		values.put(GROUP8, group8);
+		values.put(GROUP9, group9);
+		values.put(GROUP10, group10);
 		
 		values.put(IS_MAIN, getIsMain());
 		values.put(IS_ATTENTION, getIsAttention());
