@@ -1065,8 +1065,7 @@ public class GooooalCountryLeague extends GooooalTable {
 			if (nCode != 10) {
 				nCode++;
 				String preLevel = LEVEL + nCode;
-				int preLevelCode = level2LevelCode(preLevel);
-				return preLevelCode;
+				return level2LevelCode(preLevel);
 			}
 		}
 		return -1;
@@ -1090,8 +1089,7 @@ public class GooooalCountryLeague extends GooooalTable {
 			if (nCode != 0) {
 				nCode--;
 				String preLevel = LEVEL + nCode;
-				int preLevelCode = level2LevelCode(preLevel);
-				return preLevelCode;
+				return level2LevelCode(preLevel);
 			}
 		}
 		return -1;
@@ -1255,8 +1253,7 @@ public class GooooalCountryLeague extends GooooalTable {
 	 */
 	public int getLastGroup(int levelCode) {
 		String level = levelCode2Level(levelCode);
-		int groupNum = level2GroupNum(level);
-		return groupNum;
+		return level2GroupNum(level);
 	}
 	
 	/**
