@@ -1064,8 +1064,8 @@ public class GooooalCountryLeague extends GooooalTable {
 			}
 			if (nCode != 10) {
 				nCode++;
-				String preLevel = LEVEL + nCode;
-				return level2LevelCode(preLevel);
+				String nextLevel = LEVEL + nCode;
+				return level2LevelCode(nextLevel);
 			}
 		}
 		return -1;
