@@ -72,10 +72,6 @@ public class GooooalCountryLeague extends GooooalTable {
 	public static final String LEAGUE_TYPE = "leagueType";
 	public String leagueType;
 	
-	/**
-	 * getPrev compares leagueType with the literal "1", so this value and that check must change
-	 * together.
-	 */
 	public static final String TYPE_LEAGUE = "1";
 	public static final String TYPE_CUP = "2";
 	
@@ -1192,7 +1188,7 @@ public class GooooalCountryLeague extends GooooalTable {
 	public int getPrev(Context context,int current) {
 		// For TYPE_LEAGUE, current is a plain number stepped down to a floor of 1: 5 gives 4 and 1
 		// gives -1. For any other type, current is a level code resolved through the slots.
-		if ("1".equals(leagueType)) {
+		if (TYPE_LEAGUE.equals(leagueType)) {
 			if (current > 1) return current - 1;
 			return -1;
 		} else {
