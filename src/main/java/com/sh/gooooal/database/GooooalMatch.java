@@ -1302,11 +1302,11 @@ public class GooooalMatch extends GooooalTable {
 		String oderBy = GooooalMatch.IS_ATTENTION + " DESC," + LEAGUE_ID
 				+ " ASC";
 		String sel = "SELECT "
-				+ "leagueId"
+				+ GooooalCountryLeague.LEAGUE_ID
 				+ " FROM "
-				+ "table_global_country_league"
+				+ GooooalCountryLeague.TABLE_NAME
 				+ " WHERE "
-				+ "is_attention"
+				+ GooooalCountryLeague.IS_ATTENTION
 				+ "="
 				+ "1";
 		String selection = "";
@@ -1368,11 +1368,11 @@ public class GooooalMatch extends GooooalTable {
 		String oderBy = GooooalMatch.IS_ATTENTION + " DESC," + LEAGUE_ID
 				+ " ASC";
 		String sel = "SELECT "
-				+ "leagueId"
+				+ GooooalCountryLeague.LEAGUE_ID
 				+ " FROM "
-				+ "table_global_country_league"
+				+ GooooalCountryLeague.TABLE_NAME
 				+ " WHERE "
-				+ "is_attention"
+				+ GooooalCountryLeague.IS_ATTENTION
 				+ "="
 				+ "1";
 		String selection = "";
@@ -1489,11 +1489,11 @@ public class GooooalMatch extends GooooalTable {
 				SQLiteDatabase db = dbHelper.getReadableDatabase();
 				// leagueId is concatenated into the subquery. A null leagueId gives
 				// "leagueId=null", which matches no row, so the result is null.
-				String sel = "id=(SELECT " + "countryId"
-						+ " FROM " + "table_global_country_league"
-						+ " WHERE " + "leagueId" + "="
+				String sel = GooooalCountry.COUNTRY_ID + "=(SELECT " + GooooalCountryLeague.COUNTRY_ID
+						+ " FROM " + GooooalCountryLeague.TABLE_NAME
+						+ " WHERE " + GooooalCountryLeague.LEAGUE_ID + "="
 						+ leagueId + ")";
-				cursor = db.query("table_global_country", null, sel, null,
+				cursor = db.query(GooooalCountry.TABLE_NAME, null, sel, null,
 						null, null, null);
 			} catch (Exception e) {
 				e.printStackTrace();
