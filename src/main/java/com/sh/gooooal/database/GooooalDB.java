@@ -143,15 +143,15 @@ public class GooooalDB extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// A version change discards all cached rows in these tables and rebuilds the schema.
-		db.execSQL(" drop table " + "table_global_country");
-		db.execSQL(" drop table " + "table_global_country_league");
-		db.execSQL(" drop table " + "table_stat_team");
-		db.execSQL(" drop table " + "table_football_match");
-		db.execSQL(" drop table " + "table_football_match_count");
-		db.execSQL(" drop table " + "table_img");
-		db.execSQL(" drop table " + "table_match_log");
-		db.execSQL(" drop table " + "table_match_odds");
-		db.execSQL(" drop table " + "gooooal_stat");
+		db.execSQL(" drop table " + GooooalCountry.TABLE_NAME);
+		db.execSQL(" drop table " + GooooalCountryLeague.TABLE_NAME);
+		db.execSQL(" drop table " + GooooalStatTeam.TABLE_NAME);
+		db.execSQL(" drop table " + GooooalMatch.TABLE_NAME);
+		db.execSQL(" drop table " + GooooalMatchCount.TABLE_NAME);
+		db.execSQL(" drop table " + GooooalImg.TABLE_NAME);
+		db.execSQL(" drop table " + GooooalMatchLog.TABLE_NAME);
+		db.execSQL(" drop table " + GooooalMatchOdds.TABLE_NAME);
+		db.execSQL(" drop table " + GooooalStat.TABLE_NAME);
 		onCreate(db);
 	}
 
@@ -187,22 +187,22 @@ public class GooooalDB extends SQLiteOpenHelper {
 		String date = formater.format(calendar.getTime());
 		// 进行本地数据清除
 		this.getWritableDatabase()
-				.delete("table_football_match_count",
-						"count_date" + "<=?", new String[] { date });
+				.delete(GooooalMatchCount.TABLE_NAME,
+						GooooalMatchCount.COUNT_DATE + "<=?", new String[] { date });
 		String sqlQuest = String.format(
 				"SELECT %s FROM %s WHERE %s>%s AND %s NOT IN(%s)",
-				"date_time", "table_football_match",
-				"date_time", today, "statusId",
+				GooooalMatch.DATE_TIME, GooooalMatch.TABLE_NAME,
+				GooooalMatch.DATE_TIME, today, GooooalMatch.STATUS_ID,
 				"6,13,14");
-		String where = String.format("%s<%s ", "date_time", date);
+		String where = String.format("%s<%s ", GooooalMatch.DATE_TIME, date);
 		int count = this
 				.getWritableDatabase()
-				.delete("table_football_match", "date_time" + "<=?",
+				.delete(GooooalMatch.TABLE_NAME, GooooalMatch.DATE_TIME + "<=?",
 						new String[] { date });
 		// 记录清除日志
 		Log.d(sqlQuest,
 				String.format(
 						"delete from %s %d datas.",
-						"table_football_match", count));
+						GooooalMatch.TABLE_NAME, count));
 	}
 }
