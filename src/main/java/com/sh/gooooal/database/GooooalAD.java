@@ -27,7 +27,7 @@ public class GooooalAD extends GooooalTable {
 	public static final String[] AD_COL = new String[] { "_id", AD_SORT, AD_IMAGE, AD_IMAGE_DATA, AD_TARGET, };
 
 	public static String getCtreateSQL() {
-		return "create table " + TABLE_NAME + "(" + "_id"
+		return "create table " + TABLE_NAME + "(" + _ID
 				+ " INTEGER DEFAULT '1' NOT NULL PRIMARY KEY AUTOINCREMENT ,"
 				+ AD_SORT + " text ," + AD_IMAGE + " text ," + AD_IMAGE_DATA
 				+ " BLOB ," + AD_TARGET + " text" + ");";

@@ -410,7 +410,7 @@ public class GooooalCountry extends GooooalTable {
 			// Countries with more leagues come first; ties keep insertion order.
 			Cursor c = database.query(TABLE_NAME, null,
 					where, selectionArgs, null, null, COUNT_LEAGUE + " DESC,"
-							+ "_id" + " ASC");
+							+ _ID + " ASC");
 
 			c.moveToFirst();
 			while (!c.isAfterLast()) {
