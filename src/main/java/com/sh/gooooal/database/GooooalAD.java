@@ -89,7 +89,7 @@ public class GooooalAD extends GooooalTable {
 	 * throws. Image data is not loaded. The shared helper is closed afterwards, under its own
 	 * lock.
 	 */
-	public static GooooalAD getLocalContent(Context context,String indz) {
+	public static GooooalAD getLocalContent(Context context,String sortId) {
 
 		GooooalAD ad = null;
 		GooooalDB helper = GooooalDB.instance(context);
@@ -100,7 +100,7 @@ public class GooooalAD extends GooooalTable {
 				SQLiteDatabase database = helper.getReadableDatabase();
 
 				c = database.query(TABLE_NAME, AD_COL, AD_SORT + "=?",
-						new String[] { indz }, null, null, null);
+						new String[] { sortId }, null, null, null);
 
 				if (c.moveToFirst()) {
 					ad = new GooooalAD();
