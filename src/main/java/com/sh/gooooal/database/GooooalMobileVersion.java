@@ -124,11 +124,6 @@ public class GooooalMobileVersion {
 			return mobileVersion;
 		} catch (Exception e) {
 			e.printStackTrace();
-			try {
-				return null;
-			} catch (Exception e2) {
-				e2.printStackTrace();
-			}
 		}
 		return null;
 
