@@ -17,8 +17,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * One stored standings row per team, built from JSON or a cursor. Rows are matched by team ID
- * alone, so the same team in another season or league maps to the same row.
+ * One stored standings row per team, built from JSON or a cursor. Rows are matched by team,
+ * season and league ID, so the same team in another season or league has a row of its own.
  */
 public class GooooalStatTeam extends GooooalTable {
 
