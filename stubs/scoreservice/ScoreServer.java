@@ -654,7 +654,7 @@ public final class ScoreServer {
             boolean started = minute >= 0, halfDone = minute >= 45 && !status.equals("3"), over = minute == 999;
             List<String> reds = w.strings(w.codes, "redCardTypes");
             List<String> a = firstOdds("a");
-            Map<String, Object> o = obj("matchId", id, "countryId", str(league.get("countryId")), "leagueId", num(leagueId),
+            return obj("matchId", id, "countryId", str(league.get("countryId")), "leagueId", num(leagueId),
                     "seasonId", num(seasonId), "leagueType", str(league.get("leagueType")),
                     "matchTime", kick.format(TIME), "halfTime", half == null ? "" : half.format(TIME),
                     "statusId", status, "statusCnName", st.size() > 0 ? st.get(0) : "", "statusTrName", st.size() > 1 ? st.get(1) : "",
@@ -673,7 +673,6 @@ public final class ScoreServer {
                     "hostId", host, "hostCnName", ht.get("cn"), "hostTrName", ht.get("tr"), "hostEnName", ht.get("en"), "hostLogo", ht.get("logo"),
                     "visitId", visit, "visitCnName", vt.get("cn"), "visitTrName", vt.get("tr"), "visitEnName", vt.get("en"), "visitLogo", vt.get("logo"),
                     "oddsVsName", a.size() == 3 ? handicapName(a.get(1)) : "", "matchLWD", "");
-            return o;
         }
     }
 
