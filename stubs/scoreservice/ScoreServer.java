@@ -378,7 +378,7 @@ public final class ScoreServer {
                     "teamEnName", team.get("en"), "position", out.size() + 1, "gamesPlayed", "" + s[0], "wins", "" + s[1],
                     "draws", "" + s[2], "losses", "" + s[3], "points", "" + s[4], "hostPoints", "" + s[5],
                     "visitPoints", "" + s[6], "goalsScored", "" + s[7], "goalsAgainst", "" + s[8],
-                    "goalsDifference", "" + (s[7] - s[8]), "gamesResult", last(form.get(id), 5), "oddsResult", last(oform.get(id), 5)));
+                    "goalsDifference", "" + (s[7] - s[8]), "gamesResult", prefix(form.get(id), 5), "oddsResult", prefix(oform.get(id), 5)));
         }
         return json(obj("stat_team", out));
     }
@@ -431,9 +431,9 @@ public final class ScoreServer {
         }
         o.putAll(obj("vsCount", "" + h2h.size(), "hostWins", "" + r[0], "vsDraws", "" + r[1], "visitWins", "" + r[2],
                 "analysisTeam", fav.get("id"), "analysisTeamName", fav.get("cn"), "analysisContent", content));
-        o.put("host_match", h2h(home, g.host, res));
-        o.put("visit_match", h2h(away, g.visit, res));
-        o.put("match", h2h(h2h, g.host, res));
+        o.put("host_match", matchRows(home, g.host, res));
+        o.put("visit_match", matchRows(away, g.visit, res));
+        o.put("match", matchRows(h2h, g.host, res));
         return o;
     }
 
@@ -451,7 +451,7 @@ public final class ScoreServer {
         return p;
     }
 
-    private static List<Object> h2h(List<Game> gs, String team, Map<String, Object> res) {
+    private static List<Object> matchRows(List<Game> gs, String team, Map<String, Object> res) {
         List<Object> out = new ArrayList<>();
         for (Game x : gs) {
             Map<String, Object> o = x.toJson();
@@ -696,7 +696,7 @@ public final class ScoreServer {
         return m.find() ? Integer.parseInt(m.group()) : 0;
     }
 
-    private static String last(StringBuilder sb, int n) {
+    private static String prefix(StringBuilder sb, int n) {
         return sb.substring(0, Math.min(n, sb.length()));
     }
 
