@@ -357,7 +357,7 @@ public final class ScoreServer {
             if (!fin.contains(g.status)) continue;
             for (boolean home : new boolean[] {true, false}) {
                 String id = home ? g.host : g.visit;
-                int f = home ? g.goals(true, 999) : g.goals(false, 999), a = home ? g.goals(false, 999) : g.goals(true, 999);
+                int f = g.goals(home, 999), a = g.goals(!home, 999);
                 int pts = f > a ? 3 : f == a ? 1 : 0;
                 int[] s = t.get(id);
                 s[0]++; s[f > a ? 1 : f == a ? 2 : 3]++; s[4] += pts; s[home ? 5 : 6] += pts; s[7] += f; s[8] += a;
@@ -447,7 +447,7 @@ public final class ScoreServer {
 
     private static int points(List<Game> gs, String team) {
         int p = 0;
-        for (Game x : gs) p += "WDL".indexOf(x.result(team)) == 0 ? 3 : x.result(team).equals("D") ? 1 : 0;
+        for (Game x : gs) p += x.result(team).equals("W") ? 3 : x.result(team).equals("D") ? 1 : 0;
         return p;
     }
 
