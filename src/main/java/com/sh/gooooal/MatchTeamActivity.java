@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class MatchTeamActivity extends FootballDataBasicActivity implements View.OnClickListener {
 
 	/**
-	 * Round number when leagueType is "1", otherwise a level id; 0 means not yet known and is
+	 * Round number when leagueType is TYPE_LEAGUE, otherwise a level id; 0 means not yet known and is
 	 * filled from the first fetched match.
 	 */
 	private int current = -1;
@@ -86,7 +86,7 @@ public class MatchTeamActivity extends FootballDataBasicActivity implements View
 
 		GooooalMatch m = GooooalMatch.getLatest(this, leagueId);
 
-		if ("1".equals(lea.leagueType)) {
+		if (GooooalCountryLeague.TYPE_LEAGUE.equals(lea.leagueType)) {
 			current = (m == null ? 0 : m.roundNum);
 		} else {
 			current = (m == null ? 0 : m.levelId);
@@ -155,7 +155,7 @@ public class MatchTeamActivity extends FootballDataBasicActivity implements View
 	 */
 	private void initTeamList(GooooalCountryLeague lea) {
 		boolean initable = false;
-		if ("1".equals(lea.leagueType)) {
+		if (GooooalCountryLeague.TYPE_LEAGUE.equals(lea.leagueType)) {
 			initable = true;
 		} else {
 			if (this.currentGroup == 0) {
@@ -172,7 +172,7 @@ public class MatchTeamActivity extends FootballDataBasicActivity implements View
 
 			int levelId = current;
 			int groupId = currentGroup;
-			if ("1".equals(lea.leagueType)) {
+			if (GooooalCountryLeague.TYPE_LEAGUE.equals(lea.leagueType)) {
 				levelId = -1;
 			}
 
@@ -202,7 +202,7 @@ public class MatchTeamActivity extends FootballDataBasicActivity implements View
 		final ListView matchList = (ListView) this.findViewById(R.id.football_data_stat_team_match_list);
 		final String leagueId = "" + lea.leagueId;
 		final String seasonId = lea.seasonId;
-		final boolean isLeague = "1".equals(lea.leagueType);
+		final boolean isLeague = GooooalCountryLeague.TYPE_LEAGUE.equals(lea.leagueType);
 
 		final ProgressDialog dlg = new ProgressDialog(this);
 		dlg.setMessage("正在获取赛事信息");
@@ -333,7 +333,7 @@ public class MatchTeamActivity extends FootballDataBasicActivity implements View
 	 */
 	@Override
 	public void onClick(View v) {
-		boolean isLeague = "1".equals(lea.leagueType);
+		boolean isLeague = GooooalCountryLeague.TYPE_LEAGUE.equals(lea.leagueType);
 
 		if (current == 0) {
 			return;
